@@ -1,0 +1,403 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMIDlet;
+
+public final class MainCanvas extends BaseCanvas {
+    
+    private CommonData commonData;
+    private int[] expectedKeysA = new int[]{17, 25, 19, 20};
+    private int[] keyHistoryA = new int[this.expectedKeysA.length];
+    private boolean firstVisit = true;
+    public static int currentState;
+    GameLogic screen;
+    private MenuScreen menuScreen;
+    private GameView gameView;
+    private int[] expectedKeysB = new int[]{20, 19, 25, 17};
+    private int[] keyHistoryB = new int[this.expectedKeysB.length];
+
+    public MainCanvas() {
+        this.commonData = (CommonData)BaseCanvas.sharedData;
+        GameConfig.frameDelay = 70L;
+        GameConfig.soundOn = true;
+        this.screen = GameLogic.instance;
+        CommonData.startIndex = 0;
+    }
+
+    private void changeState(int state, boolean enter) {
+        int[] ids;
+        int n;
+        int[] targets;
+        if (state == -1) {
+            state = 0;
+            MainCanvas.currentState = 0;
+            enter = true;
+        }
+        int previous = MainCanvas.currentState;
+        MainCanvas.currentState = state;
+        this.menuScreen.visibleCount = 4;
+        this.menuScreen.mode = 0;
+        if (enter) {
+            this.menuScreen.entries[state].enter();
+        }
+        GameView.screenId = state;
+        switch (state) {
+            case 0: {
+                if (GameMIDlet.showExtraEntry) {
+                    ids = new int[]{13, 19, 18, CommonData.itemKey, 16, 17, 20};
+                    targets = new int[7];
+                    targets[0] = -1;
+                    targets[1] = 10;
+                    targets[2] = 8;
+                    targets[4] = 2;
+                    targets[5] = 3;
+                    targets[6] = 4;
+                    if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                        targets[2] = 8;
+                    } else {
+                        targets[2] = 6;
+                    }
+                    n = ids.length;
+                    this.menuScreen.computeLayout(n);
+                    this.menuScreen.setEntry(state, ids, targets, -1, -1, n, -1, -1, 0, -1);
+                    this.menuScreen.scrollTo(state, ids, n);
+                    if (this.firstVisit) {
+                        this.screen.setScreen((byte)0);
+                        return;
+                    }
+                    this.screen.reset();
+                    this.firstVisit = true;
+                    return;
+                }
+                ids = new int[]{13, 18, CommonData.itemKey, 16, 17, 20};
+                targets = new int[6];
+                targets[0] = -1;
+                targets[1] = 8;
+                targets[3] = 2;
+                targets[4] = 3;
+                targets[5] = 4;
+                if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                    targets[1] = 8;
+                } else {
+                    targets[1] = 6;
+                }
+                n = ids.length;
+                this.menuScreen.computeLayout(n);
+                this.menuScreen.setEntry(state, ids, targets, -1, -1, n, -1, -1, 0, -1);
+                this.menuScreen.scrollTo(state, ids, n);
+                if (this.firstVisit) {
+                    this.screen.setScreen((byte)0);
+                    return;
+                }
+                this.screen.reset();
+                this.firstVisit = true;
+                return;
+            }
+            case 2: {
+                this.screen.reset();
+                int lineCount = (CommonData.screenHeight - 16) / (CommonData.cellSize + (CommonData.cellSize >> 2));
+                String text = GameLogic.strings.get(26);
+                text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.strings.get(27)).toString();
+                text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.strings.get(28)).toString();
+                this.screen.messageBox.setText(text, lineCount, false);
+                this.menuScreen.setEntry(state, null, null, 16, -1, 0, -1, 0, -1, 1);
+                return;
+            }
+            case 3: {
+                this.screen.reset();
+                String text = GameLogic.strings.get(31);
+                int lineCount = (CommonData.screenHeight - CommonData.cellSize - 32) / CommonData.cellSize;
+                this.screen.messageBox.setText(text, lineCount, false);
+                this.menuScreen.setEntry(state, null, null, 17, -1, 0, -1, 0, -1, 1);
+                return;
+            }
+            case 4: {
+                this.screen.reset();
+                GameLogic.textRenderer.draw(GameLogic.font, GameLogic.strings.get(24), CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
+                GameLogic.font.setImage(GameLogic.fontImage);
+                MenuScreen.lineHeight = (GameLogic.font.stringWidth("A") * GameLogic.textRenderer.getLineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
+                this.menuScreen.setEntry(state, null, null, -1, -1, 0, -1, 0, 2, 3);
+                return;
+            }
+            case 6: {
+                this.screen.reset();
+                this.gameView.ready = true;
+                if (GameMIDlet.optionFlag != null) {
+                    if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                        this.menuScreen.setEntry(state, null, null, 49, -1, 0, -1, 8, -1, 1);
+                        return;
+                    }
+                    this.menuScreen.setEntry(state, null, null, 18, -1, 0, -1, 0, -1, 1);
+                    return;
+                }
+                this.menuScreen.setEntry(state, null, null, 18, -1, 0, -1, 0, -1, 1);
+                return;
+            }
+            case 7: {
+                this.screen.reset();
+                this.menuScreen.setEntry(state, null, null, 52, -1, 0, -1, 8, -1, 1);
+                this.gameView.start();
+                return;
+            }
+            case 8: {
+                this.screen.reset();
+                int[] entryIds = new int[]{49, 52};
+                int[] vals = new int[]{6, 7};
+                n = entryIds.length;
+                this.menuScreen.computeLayout(n);
+                this.menuScreen.setEntry(state, entryIds, vals, 18, -1, n, -1, 0, 0, 1);
+                this.menuScreen.scrollTo(state, entryIds, n);
+                return;
+            }
+            case 10: {
+                String s = GameLogic.strings.get(45);
+                this.screen.reset();
+                GameLogic.textRenderer.draw(GameLogic.font, s, CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
+                GameLogic.font.setImage(GameLogic.fontImage);
+                MenuScreen.lineHeight = (GameLogic.font.stringWidth("A") * GameLogic.textRenderer.getLineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
+                this.menuScreen.setEntry(state, null, null, 19, -1, 0, 0, 0, 2, 3);
+                this.firstVisit = false;
+                return;
+            }
+        }
+    }
+
+    public final void suspend(boolean destroy) {
+        this.menuScreen.offsetX = 0;
+        this.menuScreen.offsetY = 0;
+        System.out.println("In suspend");
+        if (!destroy) {
+            this.menuScreen = null;
+            this.gameView = null;
+        }
+    }
+
+    public final void loadResources(boolean initial) {
+        MenuScreen ms;
+        if (!initial) {
+            if (this.screen.logo != null) {
+                this.screen.logo = null;
+                System.out.println("Logo null");
+            }
+            if (this.menuScreen == null) {
+                this.menuScreen = new MenuScreen(this.commonData);
+            }
+            if (this.gameView == null) {
+                this.gameView = new GameView(this.commonData);
+            }
+            ms = this.menuScreen;
+            if (ms.backgroundImage == null) {
+                ms.backgroundImage = ImageLoader.loadAlt(23552);
+            }
+            if (ms.overlayImage == null) {
+                ms.overlayImage = ImageLoader.loadAlt(8193);
+            }
+            if (ms.titleImage == null) {
+                ms.titleImage = ImageLoader.loadAlt(12288);
+            }
+            if (GameLogic.menuImage == null) {
+                GameLogic.menuImage = ImageLoader.load(2048);
+            }
+            GameLogic.fontImage = ImageLoader.load(3072);
+            this.menuScreen.allocate(8, 12);
+            this.changeState(MainCanvas.currentState, false);
+            this.menuScreen.entries[MainCanvas.currentState].itemIndex = CommonData.startIndex;
+            return;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
+        switch (MainCanvas.currentState) {
+            case 0: 
+            case 5: {
+                this.menuScreen.paintScreen(g, MainCanvas.currentState);
+                return;
+            }
+            default: {
+                this.menuScreen.paintScreen(g, MainCanvas.currentState);
+                return;
+            }
+            case 6: 
+            case 7: {
+                if (!this.gameView.ready) {
+                    this.gameView.paint(g);
+                    return;
+                }
+                CommonData.stages.paint(g, MainCanvas.currentState);
+            }
+        }
+    }
+
+    protected final void handleKeyEvent(int key) {
+        int flashTimer = this.menuScreen.flashTimer;
+        if (flashTimer < 20) {
+            return;
+        }
+        if (MainCanvas.currentState == 2) {
+            // key sequences typed on this screen switch the menu flag on or off
+            if (this.keyHistoryA == null) {
+                this.keyHistoryA = new int[this.expectedKeysA.length];
+            }
+            for (int i = 0; i < this.expectedKeysA.length - 1; ++i) {
+                this.keyHistoryA[i] = this.keyHistoryA[i + 1];
+            }
+            this.keyHistoryA[this.expectedKeysA.length - 1] = key;
+            boolean match = true;
+            for (int i = 0; i < this.expectedKeysA.length; ++i) {
+                if (this.expectedKeysA[i] == this.keyHistoryA[i]) continue;
+                match = false;
+            }
+            if (match) {
+                CommonData.menuFlag = true;
+                this.menuScreen.flashTimer = 0;
+                this.keyHistoryA = null;
+            }
+            if (this.keyHistoryB == null) {
+                this.keyHistoryB = new int[this.expectedKeysB.length];
+            }
+            for (int i = 0; i < this.expectedKeysB.length - 1; ++i) {
+                this.keyHistoryB[i] = this.keyHistoryB[i + 1];
+            }
+            this.keyHistoryB[this.expectedKeysB.length - 1] = key;
+            boolean match2 = true;
+            for (int i = 0; i < this.expectedKeysB.length; ++i) {
+                if (this.expectedKeysB[i] == this.keyHistoryB[i]) continue;
+                match2 = false;
+            }
+            if (match2) {
+                CommonData.menuFlag = false;
+                this.menuScreen.flashTimer = 0;
+                this.keyHistoryB = null;
+                this.keyHistoryA = null;
+            }
+        }
+        switch (key) {
+            case 1: {}
+            case 18: {
+                if (MainCanvas.currentState != 2 && MainCanvas.currentState != 3) break;
+                this.screen.messageBox.setActive(true);
+                break;
+            }
+            case 2: {}
+            case 20: {
+                this.menuScreen.moveUp(MainCanvas.currentState);
+                this.menuScreen.offsetX = -2;
+                this.menuScreen.offsetY = 0;
+                break;
+            }
+            case 5: {}
+            case 22: {
+                this.menuScreen.moveDown(MainCanvas.currentState);
+                this.menuScreen.offsetX = 0;
+                this.menuScreen.offsetY = 2;
+                break;
+            }
+            case 6: {}
+            case 24: {
+                if (MainCanvas.currentState != 2 && MainCanvas.currentState != 3) break;
+                this.screen.messageBox.setActive(false);
+                break;
+            }
+            case 21: {
+                if (MainCanvas.currentState == 9 || MainCanvas.currentState == 4 || MainCanvas.currentState == 10) break;
+                this.runPendingAction();
+                break;
+            }
+            case 27: {
+                this.runPendingAction();
+                break;
+            }
+            case 29: {
+                if (SoundFlags.musicRequested) {
+                    this.changeState(0, false);
+                    SoundFlags.musicRequested = false;
+                }
+                if (this.menuScreen.entries[MainCanvas.currentState].target != -1 && MainCanvas.currentState == 0) {
+                    this.changeState(4, false);
+                    return;
+                }
+                if (!this.menuScreen.hasTarget(MainCanvas.currentState)) break;
+                CommonData.pendingCount = 0;
+                this.gameView.ready = false;
+                this.gameView.pending = null;
+                CommonData.resumeFlag = true;
+                this.changeState(this.menuScreen.getTargetId(MainCanvas.currentState), false);
+            }
+        }
+    }
+
+    private void runPendingAction() {
+        switch (MainCanvas.currentState) {
+            case 0: {
+                if (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].itemIndex].action == -1 || this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].itemIndex].action == -2) break;
+                switch (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].itemIndex].action) {
+                    case 11: {
+                        CommonData.itemKey = 10;
+                        GameLogic.musicEnabled = true;
+                        this.screen.reset();
+                        this.screen.setScreen((byte)4);
+                        break;
+                    }
+                    case 10: {
+                        CommonData.itemKey = 11;
+                        GameLogic.musicEnabled = false;
+                        this.screen.reset();
+                        break;
+                    }
+                    case 13: {
+                        CommonData.nextMode = 2;
+                        CommonData.stages.reset();
+                        System.out.println(new StringBuffer("StateCommonData.byCurrentLevel :- ").append(CommonData.level).toString());
+                        if (CommonData.level == 0 || CommonData.level > 11) {
+                            CommonData.level = 0;
+                            CommonData.scoreLow = 0L;
+                            CommonData.scoreHigh = 0L;
+                            CommonData.nextState = 10;
+                            CommonData.newGame = true;
+                            TextHolder.text = " ";
+                        } else {
+                            CommonData.nextState = 15;
+                            CommonData.newGame = false;
+                            TextHolder.text = " ";
+                        }
+                        if (this.menuScreen.backgroundImage != null) {
+                            this.menuScreen.backgroundImage = null;
+                        }
+                        if (this.menuScreen.overlayImage != null) {
+                            this.menuScreen.overlayImage = null;
+                        }
+                        this.screen.reset();
+                        BaseCanvas.switchTo(2, true);
+                        break;
+                    }
+                    case 18: {
+                        SoundFlags.musicRequested = false;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 10: {
+                new Thread(new ConnectRunnable(this)).start();
+            }
+            case 4: {
+                GameLogic.prepare();
+            }
+        }
+        if (this.menuScreen.hasAction(MainCanvas.currentState)) {
+            int iconId = this.menuScreen.getIconId(MainCanvas.currentState);
+            boolean changed = iconId != MainCanvas.currentState;
+            this.changeState(iconId, changed);
+        }
+    }
+
+    public final void resume() {
+        this.menuScreen.offsetX = 0;
+        this.menuScreen.offsetY = 0;
+    }
+}
