@@ -54,4 +54,13 @@ public final class GameConstants {
     public static int baseScore = 0;
     public static int baseLevel = 0;
     public static int minOffset = -4;
+
+    public static int scoreBarMax = 50;
+    public static int scoreBarX = 4;
+    public static int scoreBarY = 6;
+    public static int scoreBarHeight = 8;
+    public static int hudTextY = 3;
+    public static int timerTextX = 100;
+    public static int livesBoxX = 150;
+    public static int livesBoxWidth = 20;
 }

@@ -58,8 +58,8 @@ public final class GameScreen extends BaseCanvas {
     private int progress;
 
     public GameScreen() {
-        commonData = (CommonData) BaseCanvas.commonData;
-        GameConfig.enabled = true;
+        commonData = (CommonData) BaseCanvas.sharedData;
+        GameConfig.useFixedStep = true;
         CommonData.state = 4;
         logic = GameLogic.instance;
     }
@@ -151,7 +151,7 @@ public final class GameScreen extends BaseCanvas {
 
     public final void render(Graphics graphics) {
         if (!CommonData.loading) {
-            CommonData.engine.tick();
+            CommonData.timer.update();
             switch (CommonData.state) {
                 case 1:
                     drawMap(graphics);
@@ -168,7 +168,7 @@ public final class GameScreen extends BaseCanvas {
                     String title = GameLogic.texts.get(16);
                     GameLogic.renderer.setFont(GameLogic.titleFont);
                     GameLogic.renderer.draw(graphics, title, CommonData.screenWidth >> 1, 8, 17);
-                    logic.panel.draw(graphics, 8 + CommonData.textAreaHeight + 8, true);
+                    logic.panel.draw(graphics, 8 + CommonData.fontUnit + 8, true);
                     graphics.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
                     CommonData.drawSoftKeys(60, -1, graphics);
                     break;
@@ -181,17 +181,17 @@ public final class GameScreen extends BaseCanvas {
                             CommonData.screenHeight - 2, 36);
                     break;
                 case 5: {
-                    logic.restart();
+                    logic.reset();
                     drawMap(graphics);
                     String text = new StringBuffer("LEVEL ").append(CommonData.level + 1).append("\n")
                             .append(GameLogic.texts.get(73)).append(" ").append(targetScore).append(" ")
                             .append(GameLogic.texts.get(74)).toString();
                     GameLogic.textBounds.layout(GameLogic.renderer, text, CommonData.screenWidth - (MenuScreen.iconOffset << 1));
                     GameLogic.renderer.setFont(GameLogic.font);
-                    MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                    MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
                     MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
                     CommonData.fillBox(graphics, 0, MenuScreen.menuX - MenuScreen.iconOffset, CommonData.screenWidth, MenuScreen.lineHeight);
-                    GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() >> 2), 17);
+                    GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() >> 2), 17);
                     CommonData.drawSoftKeys(67, -1, graphics);
                     break;
                 }
@@ -234,7 +234,7 @@ public final class GameScreen extends BaseCanvas {
                     int lineGap = GameLogic.renderer.width("A") << 1;
                     int top = (CommonData.screenHeight >> 1) - lineGap;
                     GameLogic.textBounds.draw(graphics, CommonData.screenWidth - GameLogic.textBounds.width() >> 1,
-                            top + (GameLogic.renderer.width('R') >> 1), 17);
+                            top + (GameLogic.renderer.width("R") >> 1), 17);
                     CommonData.drawSoftKeys(67, -1, graphics);
                     break;
                 }
@@ -260,10 +260,10 @@ public final class GameScreen extends BaseCanvas {
                             .append(" ").append(GameLogic.texts.get(74)).toString();
                     GameLogic.textBounds.layout(GameLogic.renderer, text, CommonData.screenWidth - (MenuScreen.iconOffset << 1));
                     GameLogic.renderer.setFont(GameLogic.font);
-                    MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                    MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
                     MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
                     CommonData.fillBox(graphics, 0, MenuScreen.menuX - MenuScreen.iconOffset, CommonData.screenWidth, MenuScreen.lineHeight);
-                    GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() >> 2), 17);
+                    GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() >> 2), 17);
                     CommonData.drawSoftKeys(67, -1, graphics);
                     break;
                 }
@@ -322,13 +322,13 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    public final void setActive(boolean resumed) {
+    public final void loadImages(boolean resumed) {
         if (!resumed) {
             gameView = new GameView(commonData);
             (menuScreen = new MenuScreen(commonData)).allocate(8, 4);
             enterStage(0, true);
             CommonData.loadProgress = 0;
-            logic.restart();
+            logic.reset();
             if (CommonData.state != 15) {
                 startLevel();
                 return;
@@ -347,7 +347,7 @@ public final class GameScreen extends BaseCanvas {
         loadLevel();
     }
 
-    public final void onHide(boolean hidden) {
+    public final void releaseImages(boolean hidden) {
         if (!hidden) {
             if (menuScreen != null) {
                 menuScreen = null;
@@ -377,7 +377,7 @@ public final class GameScreen extends BaseCanvas {
         menuScreen.computeLayout(5);
         switch (page) {
             case 0: {
-                int[] items = {21, CommonData.musicIcon, 16, 22};
+                int[] items = {21, CommonData.itemKey, 16, 22};
                 int[] icons = {-1, 0, 2, 3};
                 int count = items.length;
                 menuScreen.setEntry(page, items, icons, -1, -1, count, -1, -1, 0, -1);
@@ -385,7 +385,7 @@ public final class GameScreen extends BaseCanvas {
                 return;
             }
             case 2: {
-                int visibleLines = (CommonData.screenHeight - 16) / (CommonData.fontSize + (CommonData.fontSize >> 2));
+                int visibleLines = (CommonData.screenHeight - 16) / (CommonData.fontUnit + (CommonData.fontUnit >> 2));
                 String text = GameLogic.texts.get(26);
                 text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.texts.get(27)).toString();
                 text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.texts.get(28)).toString();
@@ -396,7 +396,7 @@ public final class GameScreen extends BaseCanvas {
             case 3:
                 GameLogic.textBounds.layout(GameLogic.renderer, GameLogic.texts.get(48), CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
                 GameLogic.renderer.setFont(GameLogic.font);
-                MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
                 MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
                 menuScreen.setEntry(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
@@ -433,23 +433,23 @@ public final class GameScreen extends BaseCanvas {
                         boolean handled = false;
                         switch (currentPage) {
                             case 0:
-                                if (menuScreen.items[menuScreen.entries[currentPage].itemIndex].kind != -1
-                                        && menuScreen.items[menuScreen.entries[currentPage].itemIndex].kind != -2) {
-                                    switch (menuScreen.items[menuScreen.entries[currentPage].itemIndex].kind) {
+                                if (menuScreen.items[menuScreen.entries[currentPage].selected].itemId != -1
+                                        && menuScreen.items[menuScreen.entries[currentPage].selected].itemId != -2) {
+                                    switch (menuScreen.items[menuScreen.entries[currentPage].selected].itemId) {
                                         case 10:
-                                            CommonData.musicIcon = 11;
+                                            CommonData.itemKey = 11;
                                             GameLogic.soundOn = false;
-                                            logic.restart();
+                                            logic.reset();
                                             break;
                                         case 11:
-                                            CommonData.musicIcon = 10;
+                                            CommonData.itemKey = 10;
                                             GameLogic.soundOn = true;
-                                            logic.restart();
+                                            logic.reset();
                                             logic.playCue((byte) 4);
                                             break;
                                         case 21:
                                             handled = true;
-                                            CommonData.engine.stop();
+                                            CommonData.timer.reset();
                                             menuScreen.releaseImage();
                                             CommonData.state = 4;
                                             break;
@@ -765,10 +765,10 @@ public final class GameScreen extends BaseCanvas {
     private void drawMessage(Graphics graphics, String text) {
         GameLogic.textBounds.layout(GameLogic.renderer, text, CommonData.screenWidth - (MenuScreen.iconOffset << 1));
         GameLogic.renderer.setFont(GameLogic.font);
-        MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() << 1) + (MenuScreen.iconOffset << 1);
+        MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
         MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
         CommonData.fillBox(graphics, 0, MenuScreen.menuX - MenuScreen.iconOffset, CommonData.screenWidth, MenuScreen.lineHeight);
-        GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() >> 2), 17);
+        GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() >> 2), 17);
         CommonData.drawSoftKeys(2, 3, graphics);
     }
 
@@ -792,10 +792,10 @@ public final class GameScreen extends BaseCanvas {
 
         GameLogic.textBounds.layout(GameLogic.renderer, text, CommonData.screenWidth - (MenuScreen.iconOffset << 1));
         GameLogic.renderer.setFont(GameLogic.font);
-        MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() << 1) + (MenuScreen.iconOffset << 1);
+        MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
         MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
         CommonData.fillBox(graphics, 0, MenuScreen.menuX - MenuScreen.iconOffset, CommonData.screenWidth, MenuScreen.lineHeight);
-        GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineHeight() >> 2), 17);
+        GameLogic.textBounds.draw(graphics, MenuScreen.iconOffset, MenuScreen.menuX + (MenuScreen.lineHeight - GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() >> 2), 17);
     }
 
     private void drawImageScreen(Graphics graphics) {
@@ -2035,7 +2035,7 @@ public final class GameScreen extends BaseCanvas {
             }
 
             // Status bar: collected-score bar, remaining time and lives.
-            byte charWidth = CommonData.fontSize;
+            byte charWidth = CommonData.fontUnit;
             int rowHeight = GameConstants.rowHeight;
             CommonData.drawer.draw(graphics, hudImage, 0, 0, 0, 0, CommonData.screenWidth, hudImage.getHeight(), 0);
             int barWidth;

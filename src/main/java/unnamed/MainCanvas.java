@@ -20,9 +20,9 @@ public final class MainCanvas extends BaseCanvas {
     public MainCanvas() {
         this.commonData = (CommonData)BaseCanvas.sharedData;
         GameConfig.frameDelay = 70L;
-        GameConfig.soundOn = true;
+        GameConfig.useFixedStep = true;
         this.screen = GameLogic.instance;
-        CommonData.startIndex = 0;
+        CommonData.credits = 0;
     }
 
     private void changeState(int state, boolean enter) {
@@ -39,9 +39,9 @@ public final class MainCanvas extends BaseCanvas {
         this.menuScreen.visibleCount = 4;
         this.menuScreen.mode = 0;
         if (enter) {
-            this.menuScreen.entries[state].enter();
+            this.menuScreen.entries[state].reset();
         }
-        GameView.screenId = state;
+        GameView.screenState = state;
         switch (state) {
             case 0: {
                 if (GameMIDlet.showExtraEntry) {
@@ -63,7 +63,7 @@ public final class MainCanvas extends BaseCanvas {
                     this.menuScreen.setEntry(state, ids, targets, -1, -1, n, -1, -1, 0, -1);
                     this.menuScreen.scrollTo(state, ids, n);
                     if (this.firstVisit) {
-                        this.screen.setScreen((byte)0);
+                        this.screen.playCue((byte)0);
                         return;
                     }
                     this.screen.reset();
@@ -87,7 +87,7 @@ public final class MainCanvas extends BaseCanvas {
                 this.menuScreen.setEntry(state, ids, targets, -1, -1, n, -1, -1, 0, -1);
                 this.menuScreen.scrollTo(state, ids, n);
                 if (this.firstVisit) {
-                    this.screen.setScreen((byte)0);
+                    this.screen.playCue((byte)0);
                     return;
                 }
                 this.screen.reset();
@@ -96,27 +96,27 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 2: {
                 this.screen.reset();
-                int lineCount = (CommonData.screenHeight - 16) / (CommonData.cellSize + (CommonData.cellSize >> 2));
-                String text = GameLogic.strings.get(26);
-                text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.strings.get(27)).toString();
-                text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.strings.get(28)).toString();
-                this.screen.messageBox.setText(text, lineCount, false);
+                int lineCount = (CommonData.screenHeight - 16) / (CommonData.fontUnit + (CommonData.fontUnit >> 2));
+                String text = GameLogic.texts.get(26);
+                text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.texts.get(27)).toString();
+                text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.texts.get(28)).toString();
+                this.screen.panel.setText(text, lineCount, false);
                 this.menuScreen.setEntry(state, null, null, 16, -1, 0, -1, 0, -1, 1);
                 return;
             }
             case 3: {
                 this.screen.reset();
-                String text = GameLogic.strings.get(31);
-                int lineCount = (CommonData.screenHeight - CommonData.cellSize - 32) / CommonData.cellSize;
-                this.screen.messageBox.setText(text, lineCount, false);
+                String text = GameLogic.texts.get(31);
+                int lineCount = (CommonData.screenHeight - CommonData.fontUnit - 32) / CommonData.fontUnit;
+                this.screen.panel.setText(text, lineCount, false);
                 this.menuScreen.setEntry(state, null, null, 17, -1, 0, -1, 0, -1, 1);
                 return;
             }
             case 4: {
                 this.screen.reset();
-                GameLogic.textRenderer.draw(GameLogic.font, GameLogic.strings.get(24), CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
-                GameLogic.font.setImage(GameLogic.fontImage);
-                MenuScreen.lineHeight = (GameLogic.font.stringWidth("A") * GameLogic.textRenderer.getLineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                GameLogic.textBounds.layout(GameLogic.renderer, GameLogic.texts.get(24), CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
+                GameLogic.renderer.setFont(GameLogic.font);
+                MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
                 MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
                 this.menuScreen.setEntry(state, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
@@ -152,11 +152,11 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             }
             case 10: {
-                String s = GameLogic.strings.get(45);
+                String s = GameLogic.texts.get(45);
                 this.screen.reset();
-                GameLogic.textRenderer.draw(GameLogic.font, s, CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
-                GameLogic.font.setImage(GameLogic.fontImage);
-                MenuScreen.lineHeight = (GameLogic.font.stringWidth("A") * GameLogic.textRenderer.getLineHeight() << 1) + (MenuScreen.iconOffset << 1);
+                GameLogic.textBounds.layout(GameLogic.renderer, s, CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
+                GameLogic.renderer.setFont(GameLogic.font);
+                MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
                 MenuScreen.menuX = CommonData.screenHeight - MenuScreen.lineHeight >> 1;
                 this.menuScreen.setEntry(state, null, null, 19, -1, 0, 0, 0, 2, 3);
                 this.firstVisit = false;
@@ -165,7 +165,7 @@ public final class MainCanvas extends BaseCanvas {
         }
     }
 
-    public final void suspend(boolean destroy) {
+    public final void releaseImages(boolean destroy) {
         this.menuScreen.offsetX = 0;
         this.menuScreen.offsetY = 0;
         System.out.println("In suspend");
@@ -175,7 +175,7 @@ public final class MainCanvas extends BaseCanvas {
         }
     }
 
-    public final void loadResources(boolean initial) {
+    public final void loadImages(boolean initial) {
         MenuScreen ms;
         if (!initial) {
             if (this.screen.logo != null) {
@@ -190,26 +190,26 @@ public final class MainCanvas extends BaseCanvas {
             }
             ms = this.menuScreen;
             if (ms.backgroundImage == null) {
-                ms.backgroundImage = ImageLoader.loadAlt(23552);
+                ms.backgroundImage = ImageLoader.loadImage(23552);
             }
             if (ms.overlayImage == null) {
-                ms.overlayImage = ImageLoader.loadAlt(8193);
+                ms.overlayImage = ImageLoader.loadImage(8193);
             }
             if (ms.titleImage == null) {
-                ms.titleImage = ImageLoader.loadAlt(12288);
+                ms.titleImage = ImageLoader.loadImage(12288);
             }
-            if (GameLogic.menuImage == null) {
-                GameLogic.menuImage = ImageLoader.load(2048);
+            if (GameLogic.titleFont == null) {
+                GameLogic.titleFont = ImageLoader.loadImage(2048);
             }
-            GameLogic.fontImage = ImageLoader.load(3072);
+            GameLogic.font = ImageLoader.loadImage(3072);
             this.menuScreen.allocate(8, 12);
             this.changeState(MainCanvas.currentState, false);
-            this.menuScreen.entries[MainCanvas.currentState].itemIndex = CommonData.startIndex;
+            this.menuScreen.entries[MainCanvas.currentState].selected = CommonData.credits;
             return;
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
         switch (MainCanvas.currentState) {
@@ -225,15 +225,15 @@ public final class MainCanvas extends BaseCanvas {
             case 6: 
             case 7: {
                 if (!this.gameView.ready) {
-                    this.gameView.paint(g);
+                    this.gameView.render(g);
                     return;
                 }
-                CommonData.stages.paint(g, MainCanvas.currentState);
+                CommonData.hud.draw(g, MainCanvas.currentState);
             }
         }
     }
 
-    protected final void handleKeyEvent(int key) {
+    protected final void handleKey(int key) {
         int flashTimer = this.menuScreen.flashTimer;
         if (flashTimer < 20) {
             return;
@@ -253,7 +253,7 @@ public final class MainCanvas extends BaseCanvas {
                 match = false;
             }
             if (match) {
-                CommonData.menuFlag = true;
+                CommonData.cheatActive = true;
                 this.menuScreen.flashTimer = 0;
                 this.keyHistoryA = null;
             }
@@ -270,7 +270,7 @@ public final class MainCanvas extends BaseCanvas {
                 match2 = false;
             }
             if (match2) {
-                CommonData.menuFlag = false;
+                CommonData.cheatActive = false;
                 this.menuScreen.flashTimer = 0;
                 this.keyHistoryB = null;
                 this.keyHistoryA = null;
@@ -280,7 +280,7 @@ public final class MainCanvas extends BaseCanvas {
             case 1: {}
             case 18: {
                 if (MainCanvas.currentState != 2 && MainCanvas.currentState != 3) break;
-                this.screen.messageBox.setActive(true);
+                this.screen.panel.scroll(true);
                 break;
             }
             case 2: {}
@@ -300,7 +300,7 @@ public final class MainCanvas extends BaseCanvas {
             case 6: {}
             case 24: {
                 if (MainCanvas.currentState != 2 && MainCanvas.currentState != 3) break;
-                this.screen.messageBox.setActive(false);
+                this.screen.panel.scroll(false);
                 break;
             }
             case 21: {
@@ -317,14 +317,14 @@ public final class MainCanvas extends BaseCanvas {
                     this.changeState(0, false);
                     SoundFlags.musicRequested = false;
                 }
-                if (this.menuScreen.entries[MainCanvas.currentState].target != -1 && MainCanvas.currentState == 0) {
+                if (this.menuScreen.entries[MainCanvas.currentState].targetId != -1 && MainCanvas.currentState == 0) {
                     this.changeState(4, false);
                     return;
                 }
                 if (!this.menuScreen.hasTarget(MainCanvas.currentState)) break;
                 CommonData.pendingCount = 0;
                 this.gameView.ready = false;
-                this.gameView.pending = null;
+                CommonData.pending = null;
                 CommonData.resumeFlag = true;
                 this.changeState(this.menuScreen.getTargetId(MainCanvas.currentState), false);
             }
@@ -334,35 +334,35 @@ public final class MainCanvas extends BaseCanvas {
     private void runPendingAction() {
         switch (MainCanvas.currentState) {
             case 0: {
-                if (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].itemIndex].action == -1 || this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].itemIndex].action == -2) break;
-                switch (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].itemIndex].action) {
+                if (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].selected].itemId == -1 || this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].selected].itemId == -2) break;
+                switch (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].selected].itemId) {
                     case 11: {
                         CommonData.itemKey = 10;
-                        GameLogic.musicEnabled = true;
+                        GameLogic.soundOn = true;
                         this.screen.reset();
-                        this.screen.setScreen((byte)4);
+                        this.screen.playCue((byte)4);
                         break;
                     }
                     case 10: {
                         CommonData.itemKey = 11;
-                        GameLogic.musicEnabled = false;
+                        GameLogic.soundOn = false;
                         this.screen.reset();
                         break;
                     }
                     case 13: {
                         CommonData.nextMode = 2;
-                        CommonData.stages.reset();
+                        CommonData.hud.reset();
                         System.out.println(new StringBuffer("StateCommonData.byCurrentLevel :- ").append(CommonData.level).toString());
                         if (CommonData.level == 0 || CommonData.level > 11) {
                             CommonData.level = 0;
-                            CommonData.scoreLow = 0L;
-                            CommonData.scoreHigh = 0L;
-                            CommonData.nextState = 10;
-                            CommonData.newGame = true;
+                            CommonData.levelScore = 0L;
+                            CommonData.totalScore = 0L;
+                            CommonData.state = 10;
+                            CommonData.loading = true;
                             TextHolder.text = " ";
                         } else {
-                            CommonData.nextState = 15;
-                            CommonData.newGame = false;
+                            CommonData.state = 15;
+                            CommonData.loading = false;
                             TextHolder.text = " ";
                         }
                         if (this.menuScreen.backgroundImage != null) {
@@ -372,7 +372,7 @@ public final class MainCanvas extends BaseCanvas {
                             this.menuScreen.overlayImage = null;
                         }
                         this.screen.reset();
-                        BaseCanvas.switchTo(2, true);
+                        BaseCanvas.navigate(2, true);
                         break;
                     }
                     case 18: {

@@ -32,7 +32,7 @@ public final class MenuScreen {
     private TextBounds bounds;
     private TextBounds scrollState;
     private CommonData host;
-    private UiResources theme;
+    private GameLogic theme;
 
     // Menu items and entries
     public MenuItem[] items;
@@ -43,7 +43,7 @@ public final class MenuScreen {
     public int flashTimer = 20;
 
     public MenuScreen(CommonData data) {
-        this.theme = UiResources.instance;
+        this.theme = GameLogic.instance;
         this.host = data;
         this.items = null;
         this.entries = null;
@@ -60,7 +60,7 @@ public final class MenuScreen {
         resetRows();
         iconOffset = 10;
         this.scrollState = new TextBounds();
-        UiResources.textRenderer.setFont(UiResources.bigFont);
+        GameLogic.renderer.setFont(GameLogic.titleFont);
     }
 
     private void resetRows() {
@@ -370,8 +370,8 @@ public final class MenuScreen {
     }
 
     public static void loadFonts() {
-        if (UiResources.bigFont == null) {
-            UiResources.bigFont = ImageLoader.loadFont(2048);
+        if (GameLogic.titleFont == null) {
+            GameLogic.titleFont = ImageLoader.loadImage(2048);
         }
     }
 
@@ -396,9 +396,9 @@ public final class MenuScreen {
                 CommonData.screenHeight - this.titleImage.getHeight() >> 1, 20);
 
             int frameLeft = CommonData.screenWidth >> 1 >> 1 >> 1;
-            int frameTop = this.rowSlots[0].y - (UiResources.textRenderer.stringHeight("A") << 1);
+            int frameTop = this.rowSlots[0].y - (GameLogic.renderer.lineHeight() << 1);
             int frameRight = CommonData.screenWidth - (CommonData.screenWidth >> 1 >> 1);
-            int frameBottom = this.rowSlots[3].y + (UiResources.textRenderer.stringHeight("A") << 1);
+            int frameBottom = this.rowSlots[3].y + (GameLogic.renderer.lineHeight() << 1);
             CommonData hostRef = this.host;
             CommonData.drawFrame(g, frameLeft, frameTop, frameRight, frameBottom);
 
@@ -406,19 +406,19 @@ public final class MenuScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
                 if (this.entries[forceId].titleId != -1) {
-                    UiResources.textRenderer.setFont(UiResources.bigFont);
-                    UiResources.textRenderer.drawString(g,
-                        UiResources.stringTable.get(this.entries[forceId].titleId),
+                    GameLogic.renderer.setFont(GameLogic.titleFont);
+                    GameLogic.renderer.draw(g,
+                        GameLogic.texts.get(this.entries[forceId].titleId),
                         CommonData.screenWidth >> 1, 8, 17);
                 }
-                this.theme.panel.paint(g, this.bounds.top, true);
+                this.theme.panel.draw(g, this.bounds.top, true);
                 g.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
             } else if (forceId == 3) {
-                UiResources.textRenderer.setFont(UiResources.smallFont);
-                UiResources.cursor.draw(g, 17, MenuScreen.menuX +
-                    (MenuScreen.lineHeight - UiResources.textRenderer.stringHeight("A") * UiResources.cursor.lineCount() >> 2), 17);
+                GameLogic.renderer.setFont(GameLogic.font);
+                GameLogic.textBounds.draw(g, 17, MenuScreen.menuX +
+                    (MenuScreen.lineHeight - GameLogic.renderer.lineHeight() * GameLogic.textBounds.lineCount() >> 2), 17);
             } else {
-                UiResources.textRenderer.setFont(UiResources.smallFont);
+                GameLogic.renderer.setFont(GameLogic.font);
                 byte selIdx = this.entries[forceId].selected;
                 int rows = this.shownCount;
                 if (this.items[0].itemId == -2) {
@@ -428,7 +428,7 @@ public final class MenuScreen {
                 for (int i = 0; i < rows && this.rowIndices[i] != -1 &&
                         this.items[this.rowIndices[i]].itemId != -1; i++) {
                     int item = this.rowIndices[i];
-                    UiResources.textRenderer.setFont(UiResources.bigFont);
+                    GameLogic.renderer.setFont(GameLogic.titleFont);
                     if (this.items[item].itemId == -2) {
                         MenuItem[] list = this.items;
                     }
@@ -437,23 +437,23 @@ public final class MenuScreen {
                         if (this.entries[forceId].selected == item) {
                             g.setColor(0xFDCC36);
                             g.drawRect((CommonData.screenWidth >> 1 >> 1) - 10,
-                                this.rowSlots[i].y - (UiResources.textRenderer.stringHeight("A") >> 1),
+                                this.rowSlots[i].y - (GameLogic.renderer.lineHeight() >> 1),
                                 (CommonData.screenWidth >> 1) + 20,
-                                UiResources.textRenderer.stringHeight("A") << 1);
+                                GameLogic.renderer.lineHeight() << 1);
                         }
-                        String text = UiResources.stringTable.get(this.items[item].itemId);
-                        UiResources.textRenderer.drawString(g, text,
+                        String text = GameLogic.texts.get(this.items[item].itemId);
+                        GameLogic.renderer.draw(g, text,
                             CommonData.screenWidth >> 1, this.rowSlots[i].y, 17);
                     }
                 }
             }
             if (forceId == 2) {
                 CommonData owner = this.host;
-                CommonData.drawOverlay(this.entries[forceId].overlayX,
+                CommonData.drawSoftKeys(this.entries[forceId].overlayX,
                     this.entries[forceId].overlayY, g);
             } else {
                 CommonData owner = this.host;
-                CommonData.drawOverlay(this.entries[forceId].overlayX,
+                CommonData.drawSoftKeys(this.entries[forceId].overlayX,
                     this.entries[forceId].overlayY, g);
             }
             g.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
@@ -466,15 +466,15 @@ public final class MenuScreen {
             g.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
             g.setColor(0);
             g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
-            UiResources.textRenderer.setFont(UiResources.bigFont);
-            UiResources.textRenderer.drawString(g,
-                UiResources.stringTable.get(this.entries[forceId].titleId),
+            GameLogic.renderer.setFont(GameLogic.titleFont);
+            GameLogic.renderer.draw(g,
+                GameLogic.texts.get(this.entries[forceId].titleId),
                 CommonData.screenWidth >> 1, 8, 17);
         }
 
         if (forceId != -1) {
             if (forceId == 2 || forceId == 3) {
-                this.theme.panel.paint(g, this.bounds.top, true);
+                this.theme.panel.draw(g, this.bounds.top, true);
                 g.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
                 this.flashTimer++;
                 if (this.flashTimer >= 20) {
@@ -485,28 +485,28 @@ public final class MenuScreen {
                         ? "Cheat Activated." : "Cheat Deactivated.";
                     g.setColor(0);
                     g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
-                    UiResources.textRenderer.setFont(UiResources.smallFont);
-                    UiResources.textRenderer.drawString(g, msg,
+                    GameLogic.renderer.setFont(GameLogic.font);
+                    GameLogic.renderer.draw(g, msg,
                         CommonData.screenWidth >> 1,
                         (CommonData.screenHeight >> 1) -
                             (((Painter) this.theme).textHeight() >> 1), 17);
                 }
             } else if (forceId == 4 || forceId == 9) {
-                UiResources.textRenderer.setFont(UiResources.smallFont);
+                GameLogic.renderer.setFont(GameLogic.font);
                 Painter.drawImage(g, this.titleImage,
                     CommonData.screenWidth - this.titleImage.getWidth() >> 1,
                     CommonData.screenHeight - this.titleImage.getHeight() >> 1, 20);
-                UiResources.cursor.draw(g, MenuScreen.iconOffset + 7,
+                GameLogic.textBounds.draw(g, MenuScreen.iconOffset + 7,
                     MenuScreen.menuX + (MenuScreen.lineHeight -
-                        UiResources.textRenderer.stringHeight("A") * UiResources.cursor.lineCount() >> 2), 17);
+                        GameLogic.renderer.lineHeight() * GameLogic.textBounds.lineCount() >> 2), 17);
             } else if (forceId == 10) {
-                UiResources.textRenderer.setFont(UiResources.smallFont);
+                GameLogic.renderer.setFont(GameLogic.font);
                 Painter.drawImage(g, this.titleImage,
                     CommonData.screenWidth - this.titleImage.getWidth() >> 1,
                     CommonData.screenHeight - this.titleImage.getHeight() >> 1, 20);
-                UiResources.cursor.draw(g, MenuScreen.iconOffset + 5,
+                GameLogic.textBounds.draw(g, MenuScreen.iconOffset + 5,
                     MenuScreen.menuX + (MenuScreen.lineHeight -
-                        UiResources.textRenderer.stringHeight("A") * UiResources.cursor.lineCount() >> 2), 17);
+                        GameLogic.renderer.lineHeight() * GameLogic.textBounds.lineCount() >> 2), 17);
             } else {
                 g.setColor(0);
                 g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
@@ -520,7 +520,7 @@ public final class MenuScreen {
                     CommonData.screenWidth - screen.backgroundImage.getWidth() >> 1,
                     CommonData.screenHeight - screen.backgroundImage.getHeight() >> 1, 20);
 
-                UiResources.textRenderer.setFont(UiResources.bigFont);
+                GameLogic.renderer.setFont(GameLogic.titleFont);
                 int scrollTop = screen.scrollState.top;
 
                 if (screen.offsetX != 0 || screen.offsetY != 0) {
@@ -534,7 +534,7 @@ public final class MenuScreen {
 
                 Graphics textGfx = g;
                 MenuScreen self = this;
-                CommonData.selectedIndex = this.entries[forceId].selected;
+                CommonData.credits = this.entries[forceId].selected;
                 int rows = self.shownCount;
 
                 if (self.items[0].itemId == -2) {
@@ -545,32 +545,32 @@ public final class MenuScreen {
                 for (int i = 0; i < rows && self.rowIndices[i] != -1 &&
                         self.items[self.rowIndices[i]].itemId != -1; i++) {
                     int idx = self.rowIndices[i];
-                    UiResources.textRenderer.setFont(UiResources.bigFont);
+                    GameLogic.renderer.setFont(GameLogic.titleFont);
 
                     if (self.items[idx].itemId != -1 &&
                             self.items[idx].itemId != -2 &&
                             self.entries[forceId].selected == idx) {
 
-                        UiResources.stringTable.get(self.items[idx].itemId);
-                        String txt = UiResources.stringTable.get(self.items[idx].itemId);
+                        GameLogic.texts.get(self.items[idx].itemId);
+                        String txt = GameLogic.texts.get(self.items[idx].itemId);
 
-                        int strW = UiResources.textRenderer.stringWidth(txt.toUpperCase());
+                        int strW = GameLogic.renderer.width(txt.toUpperCase());
                         int strX = CommonData.screenWidth - strW >> 1;
                         int strY = (self.backgroundImage.getHeight() >> 1) +
                             (CommonData.screenHeight - self.backgroundImage.getHeight() >> 1);
 
                         if (self.offsetX == 0 && self.offsetY == 0) {
                             // Blink this entry's label by skipping every 13th frame
-                            if (UiResources.stringTable.get(self.items[idx].itemId).equalsIgnoreCase("more games")) {
+                            if (GameLogic.texts.get(self.items[idx].itemId).equalsIgnoreCase("more games")) {
                                 if (self.idleTicks % 13 != 0) {
-                                    UiResources.textRenderer.drawString(textGfx, txt.toUpperCase(), strX, strY, 20);
+                                    GameLogic.renderer.draw(textGfx, txt.toUpperCase(), strX, strY, 20);
                                 }
                                 self.idleTicks++;
                                 if (self.idleTicks == 1000) {
                                     self.idleTicks = 0;
                                 }
                             } else {
-                                UiResources.textRenderer.drawString(textGfx, txt.toUpperCase(), strX, strY, 20);
+                                GameLogic.renderer.draw(textGfx, txt.toUpperCase(), strX, strY, 20);
                             }
                         }
                     }
@@ -578,7 +578,7 @@ public final class MenuScreen {
             }
 
             CommonData owner = this.host;
-            CommonData.drawOverlay(this.entries[forceId].overlayX,
+            CommonData.drawSoftKeys(this.entries[forceId].overlayX,
                 this.entries[forceId].overlayY, g);
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SaveState {
 
-    Actor owner;
+    Animation owner;
 
     int posX;
     int posY;

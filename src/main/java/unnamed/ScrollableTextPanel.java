@@ -36,11 +36,11 @@ public final class ScrollableTextPanel {
     }
 
     public final void draw(Graphics g, int top, boolean invert) {
-        int maxTextHeight = CommonData.lineSpacing * this.visibleLines;
+        int maxTextHeight = CommonData.fontUnit * this.visibleLines;
         int xadj = CommonData.screenWidth - this.layout.width >> 1;
-        GameLogic.fontRenderer.setFont(GameLogic.font);
+        GameLogic.renderer.setFont(GameLogic.font);
 
-        g.setClip(xadj, top, this.layout.width, GameLogic.fontRenderer.lineHeight() * this.visibleLines);
+        g.setClip(xadj, top, this.layout.width, GameLogic.renderer.lineHeight() * this.visibleLines);
 
         int px;
         this.textRenderer.draw(g, px = (CommonData.screenWidth >> 1) - (this.layout.width >> 1), top + this.scrollOffset, 4);
@@ -68,18 +68,18 @@ public final class ScrollableTextPanel {
             this.reset();
             this.textRenderer.reset();
         }
-        GameLogic.fontRenderer.setFont(GameLogic.font);
-        this.lineHeight = GameLogic.fontRenderer.lineHeight();
+        GameLogic.renderer.setFont(GameLogic.font);
+        this.lineHeight = GameLogic.renderer.lineHeight();
         StringBuffer strb;
         strb = new StringBuffer(text_);
         Strings.replace(strb, "<br>", "\n");
-        this.textRenderer.layout(GameLogic.fontRenderer,
+        this.textRenderer.layout(GameLogic.renderer,
                 strb.toString(),
                 this.layout.width);
 
         System.out.println(new StringBuffer(" iDx ").append(this.layout.width).toString());
-        if (GameLogic.fontRenderer.lineHeight() * this.textRenderer.lineCount()
-                > GameLogic.fontRenderer.lineHeight() * this.visibleLines) {
+        if (GameLogic.renderer.lineHeight() * this.textRenderer.lineCount()
+                > GameLogic.renderer.lineHeight() * this.visibleLines) {
             this.overflowing = true;
             this.scrollingBack = false;
             this.scrollingForward = true;

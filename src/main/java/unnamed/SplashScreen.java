@@ -18,11 +18,11 @@ public final class SplashScreen extends BaseCanvas {
     private static int blinkPeriod = 20;
 
     public SplashScreen() {
-        this.logic = GameLogic.initial;
+        this.logic = GameLogic.instance;
         GameConfig.useFixedStep = true;
         GameConfig.frameDelay = 0x46;
         this.elapsed = 0;
-        this.state = (CommonData) BaseCanvas.instance;
+        this.state = (CommonData) BaseCanvas.sharedData;
 
         if (GameMIDlet.launchFlag != null) {
             if (GameMIDlet.launchFlag.equals("true")) {
@@ -40,8 +40,8 @@ public final class SplashScreen extends BaseCanvas {
             case 3:
                 switch (input) {
                     case 21:
-                        BaseCanvas.changeState(1, true);
-                        CommonData.selectedItem = 1;
+                        BaseCanvas.navigate(1, true);
+                        CommonData.credits = 1;
                         this.logic.start();
                     default:
                         return;
@@ -49,17 +49,17 @@ public final class SplashScreen extends BaseCanvas {
             case 4:
                 switch (input) {
                     case 27:
-                        CommonData.transitionCode = 10;
-                        GameLogic.showPrompt = true;
+                        CommonData.itemKey = 10;
+                        GameLogic.soundOn = true;
                         this.elapsed = 0;
                         phase = 3;
                         this.releaseImages(false);
                         this.loadImages(false);
-                        this.logic.setMode((byte) 0);
+                        this.logic.playCue((byte) 0);
                         return;
                     case 29:
-                        GameLogic.showPrompt = false;
-                        CommonData.transitionCode = 11;
+                        GameLogic.soundOn = false;
+                        CommonData.itemKey = 11;
                         this.elapsed = 0;
                         phase = 3;
                         this.releaseImages(false);
@@ -90,13 +90,13 @@ public final class SplashScreen extends BaseCanvas {
             if (phase == 1) {
 
                 if (this.image == null) {
-                    this.image = ImageLoader.load(5120);
+                    this.image = ImageLoader.loadImage(5120);
                 }
                 ImageLoader.flush();
 
             } else if (phase == 2) {
                 if (this.image == null) {
-                    this.image = ImageLoader.load(4096);
+                    this.image = ImageLoader.loadImage(4096);
 
                 }
                 ImageLoader.flush();
@@ -104,16 +104,16 @@ public final class SplashScreen extends BaseCanvas {
                 switch (phase) {
                     case 3:
                         if (this.image == null) {
-                            this.image = ImageLoader.load(6145);
+                            this.image = ImageLoader.loadImage(6145);
 
                         }
 
                         if (this.footerImage == null) {
-                            this.footerImage = ImageLoader.load(6144);
+                            this.footerImage = ImageLoader.loadImage(6144);
                         }
 
                         if (this.badgeImage == null) {
-                            this.badgeImage = ImageLoader.load(13312);
+                            this.badgeImage = ImageLoader.loadImage(13312);
                         }
                     case 4:
                         ImageLoader.flush();
@@ -203,12 +203,12 @@ public final class SplashScreen extends BaseCanvas {
 
                 // the prompt text is shown during the second half of each blink period
                 if (blinkTick >= blinkPeriod >> 1) {
-                    GameLogic.fontRenderer
+                    GameLogic.renderer
                             .draw(graphics,
-                                    GameLogic.strings.get(8),
+                                    GameLogic.texts.get(8),
                                     CommonData.screenWidth
-                                            - GameLogic.fontRenderer
-                                                    .width(GameLogic.strings
+                                            - GameLogic.renderer
+                                                    .width(GameLogic.texts
                                                             .get(8)) >> 1,
                                     CommonData.screenHeight
                                             - this.footerImage.getHeight(), 0x24);
@@ -218,11 +218,11 @@ public final class SplashScreen extends BaseCanvas {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, CommonData.screenWidth,
                         CommonData.screenHeight);
-                GameLogic.fontRenderer.setFont(GameLogic.font);
-                GameLogic.fontRenderer.draw(graphics, GameLogic.strings.get(9),
+                GameLogic.renderer.setFont(GameLogic.font);
+                GameLogic.renderer.draw(graphics, GameLogic.texts.get(9),
                         CommonData.screenWidth >> 1, CommonData.screenHeight
-                        - CommonData.lineSpacing >> 1, 0x11);
-                this.state.drawScreen(2, 3, graphics);
+                        - CommonData.fontUnit >> 1, 0x11);
+                CommonData.drawSoftKeys(2, 3, graphics);
         }
 
     }

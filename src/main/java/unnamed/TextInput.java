@@ -110,7 +110,7 @@ public class TextInput {
             if (CommonData.matched) {
                 this.buffer = "";
                 this.begin(this.buffer);
-                CommonData.statusCode = 16;
+                CommonData.state = 16;
             } else {
                 this.begin(this.buffer);
             }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class MusicPlayer {
+
+    public static int maxInputLength = 8;
+}

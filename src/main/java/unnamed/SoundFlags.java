@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class SoundFlags {
+
+    public static boolean musicRequested;
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+// Starts the MIDlet in MicroEmulator, as the README does, with the classes shared with the
+// test, and presses the device's keys on the game's canvas.
+final class GameRunner {
+
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+    static final int CLEAR = -8;
+
+    static void start() throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "target/program.jad", "main.GameMIDlet"});
+        waitFor("the canvas", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.sharedData != null && CommonData.running;
+            }
+        });
+    }
+
+    // Through the splash, the sound question and the title to the main menu.
+    static void toMainMenu(boolean sound) throws Exception {
+        start();
+        waitFrames(130);
+        press(sound ? SOFT_LEFT : SOFT_RIGHT);
+        press(Canvas.KEY_NUM5);
+        waitFor("the main menu", new Condition() {
+            public boolean holds() {
+                return CommonData.nextMode == 1 && GameLogic.texts != null && MainCanvas.currentState == 0;
+            }
+        });
+        waitFrames(3);
+    }
+
+    // Presses and releases a key, then waits until the frame loop has taken both.
+    static void press(int keyCode) throws Exception {
+        final CommonData canvas = (CommonData) BaseCanvas.sharedData;
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+        final java.lang.reflect.Field queued = CommonData.class.getDeclaredField("keyCount");
+        queued.setAccessible(true);
+        waitFor("the key to be taken", new Condition() {
+            public boolean holds() {
+                try {
+                    return queued.getInt(canvas) == 0;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        waitFrames(2);
+    }
+
+    static int gameKey(int action) {
+        return BaseCanvas.sharedData.getKeyCode(action);
+    }
+
+    static void waitFrames(int frames) throws InterruptedException {
+        Thread.sleep(frames * (GameConfig.frameDelay + 5));
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
