@@ -73,12 +73,8 @@ public final class CommonData extends Canvas implements Runnable {
     public final void run() {
         while (running) {
             long begin = System.currentTimeMillis();
-            if (nextMode != this.current) {
-                if (this.current >= 0 && releaseOnSwitch) {
-                    this.screens[this.current].releaseImages(false);
-                }
-                this.current = nextMode;
-                this.screens[this.current].loadImages(false);
+            if (this.current < 0) {
+                this.switchScreen();
             }
             if (this.hidden) {
                 this.hidden = false;
@@ -103,6 +99,9 @@ public final class CommonData extends Canvas implements Runnable {
             if (keyDown != 0) {
                 this.screens[this.current].handleKey(keyDown);
             }
+            if (nextMode != this.current) {
+                this.switchScreen();
+            }
             this.screens[this.current].render(this.buffer.getGraphics());
             this.repaint();
             this.serviceRepaints();
@@ -114,6 +113,14 @@ public final class CommonData extends Canvas implements Runnable {
                 return;
             }
         }
+    }
+
+    private void switchScreen() {
+        if (this.current >= 0 && releaseOnSwitch) {
+            this.screens[this.current].releaseImages(false);
+        }
+        this.current = nextMode;
+        this.screens[this.current].loadImages(false);
     }
 
     protected final void paint(Graphics g) {
