@@ -1,0 +1,190 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameplayTest {
+
+    static GameScreen game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        GameRunner.toMainMenu(false);
+        Field screens = CommonData.class.getDeclaredField("screens");
+        screens.setAccessible(true);
+        game = (GameScreen) ((BaseCanvas[]) screens.get(BaseCanvas.sharedData))[2];
+    }
+
+    static int get(String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(game);
+    }
+
+    static Object field(String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(game);
+    }
+
+    static void set(String name, int value) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.setInt(game, value);
+    }
+
+    static void waitForState(final int state) throws Exception {
+        GameRunner.waitFor("game state " + state, new GameRunner.Condition() {
+            public boolean holds() {
+                return CommonData.state == state && !CommonData.loading;
+            }
+        });
+    }
+
+    static final int[][] STEPS = {{1, 0, Canvas.DOWN}, {-1, 0, Canvas.UP}, {0, 1, Canvas.RIGHT}, {0, -1, Canvas.LEFT}};
+
+    // Walks the player to a tile along the shortest way, pressing each turn's key while the
+    // player is on the tile before the turn, as a player does.
+    static void walkTo(int row, int col) throws Exception {
+        int[][] from = new int[19][20];
+        for (int[] r : from) java.util.Arrays.fill(r, -1);
+        java.util.ArrayDeque<int[]> queue = new java.util.ArrayDeque<>();
+        int startRow = get("playerCol");
+        int startCol = get("playerRow");
+        from[startRow][startCol] = 4;
+        queue.add(new int[] {startRow, startCol});
+        while (!queue.isEmpty()) {
+            int[] at = queue.poll();
+            for (int d = 0; d < 4; d++) {
+                int r = at[0] + STEPS[d][0];
+                int c = at[1] + STEPS[d][1];
+                if (r >= 1 && r <= 17 && c >= 0 && c <= 19 && from[r][c] == -1 && GameConstants.grid[r][c] > GameConstants.roundLimit) {
+                    from[r][c] = d;
+                    queue.add(new int[] {r, c});
+                }
+            }
+        }
+        java.util.LinkedList<int[]> path = new java.util.LinkedList<>();
+        for (int r = row, c = col; r != startRow || c != startCol; ) {
+            int d = from[r][c];
+            path.addFirst(new int[] {r, c, d});
+            r -= STEPS[d][0];
+            c -= STEPS[d][1];
+        }
+        // A turn's key goes in while the player crosses the tile before the turn (or stands at the turn).
+        GameRunner.press(GameRunner.gameKey(STEPS[path.get(0)[2]][2]));
+        for (int i = 1; i <= path.size(); i++) {
+            final int[] before = i > 1 ? path.get(i - 2) : new int[] {startRow, startCol};
+            final int[] turn = path.get(i - 1);
+            final boolean end = i == path.size();
+            if (!end && path.get(i)[2] == turn[2]) {
+                continue;
+            }
+            GameRunner.waitFor("tile " + turn[0] + "," + turn[1], new GameRunner.Condition() {
+                public boolean holds() {
+                    try {
+                        boolean onBefore = get("playerCol") == before[0] && get("playerRow") == before[1];
+                        boolean onTurn = get("playerCol") == turn[0] && get("playerRow") == turn[1];
+                        return CommonData.state != 4 || onTurn || !end && onBefore && field("needsRefresh").equals(Boolean.FALSE);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+            if (CommonData.state != 4 || end) {
+                return;
+            }
+            GameRunner.press(GameRunner.gameKey(STEPS[path.get(i)[2]][2]));
+        }
+    }
+
+    // Keeps the eggs picked up from hatching.
+    static void pauseEnemies() throws Exception {
+        for (SaveState enemy : (SaveState[]) field("enemies")) {
+            enemy.paused = enemy.visible;
+        }
+    }
+
+    // From the main menu, Play and the level's intro: the level runs.
+    static void play(int level) throws Exception {
+        CommonData.level = level;
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(5);
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(4);
+    }
+
+    static void quitToMainMenu() throws Exception {
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        for (int i = 0; i < 3; i++) {
+            GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
+        }
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        GameRunner.waitFor("the main menu", new GameRunner.Condition() {
+            public boolean holds() {
+                return CommonData.nextMode == 1;
+            }
+        });
+        GameRunner.waitFrames(5);
+    }
+
+    @Test
+    public void a_playsTheFirstLevelToItsEndAndTheSecondBegins() throws Exception {
+        GameRunner.press(GameRunner.gameKey(Canvas.LEFT));
+        play(0);
+        assertEquals(3, get("targetScore"));
+        walkTo(9, 19);
+        waitForState(21);
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(4);
+        int[][] eggs = {{3, 4}, {9, 12}, {13, 7}};
+        for (int[] egg : eggs) {
+            walkTo(egg[0], egg[1]);
+            GameRunner.waitFrames(3);
+            pauseEnemies();
+        }
+        assertEquals(3, get("score"));
+        walkTo(9, 19);
+        waitForState(18);
+        assertEquals(1, CommonData.level);
+        assertEquals(3000L, CommonData.totalScore);
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(5);
+        assertEquals(4, get("targetScore"));
+        assertEquals(8, GameConstants.grid[2][0]);
+        assertEquals(10, GameConstants.grid[2][2]);
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(4);
+        quitToMainMenu();
+    }
+
+    @Test
+    public void b_playAgainAsksWhetherToStartOverOrGoOn() throws Exception {
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(15);
+        GameRunner.press(GameRunner.SOFT_RIGHT);
+        waitForState(5);
+        assertEquals(1, CommonData.level);
+        GameRunner.press(Canvas.KEY_NUM5);
+        quitToMainMenu();
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(15);
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        waitForState(5);
+        assertEquals(0, CommonData.level);
+        assertEquals(0L, CommonData.totalScore);
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(4);
+    }
+}
