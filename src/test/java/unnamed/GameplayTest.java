@@ -187,4 +187,79 @@ public class GameplayTest {
         GameRunner.press(Canvas.KEY_NUM5);
         waitForState(4);
     }
+
+    @Test
+    public void c_thePauseMenuAndTheDeviceHidingTheGame() throws Exception {
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        assertEquals(2, CommonData.state);
+        GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
+        GameRunner.press(Canvas.KEY_NUM5);
+        assertEquals(10, CommonData.itemKey);
+        GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
+        GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        assertEquals(3, get("currentPage"));
+        GameRunner.press(GameRunner.SOFT_RIGHT);
+        assertEquals(0, get("currentPage"));
+        GameRunner.press(GameRunner.gameKey(Canvas.UP));
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        assertEquals(2, get("currentPage"));
+        GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
+        GameRunner.press(GameRunner.SOFT_RIGHT);
+        GameRunner.press(GameRunner.gameKey(Canvas.UP));
+        GameRunner.press(GameRunner.gameKey(Canvas.UP));
+        GameRunner.press(Canvas.KEY_NUM5);
+        assertEquals(4, CommonData.state);
+        CommonData canvas = (CommonData) BaseCanvas.sharedData;
+        canvas.hideNotify();
+        canvas.showNotify();
+        GameRunner.waitFrames(3);
+        assertEquals(2, CommonData.state);
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        assertEquals(4, CommonData.state);
+    }
+
+    @Test
+    public void d_livesGoToAChaserAndToTheClockUntilTheGameIsOver() throws Exception {
+        walkTo(3, 4);
+        waitForState(22);
+        assertEquals(3, get("lives"));
+        GameRunner.press(Canvas.KEY_NUM5);
+        assertEquals(4, CommonData.state);
+        assertEquals(180, get("timeLeft"));
+        set("timeLeft", 0);
+        waitForState(23);
+        assertEquals(2, get("lives"));
+        GameRunner.press(Canvas.KEY_NUM5);
+        assertEquals(4, CommonData.state);
+        set("lives", 1);
+        set("timeLeft", 0);
+        waitForState(23);
+        GameRunner.press(Canvas.KEY_NUM5);
+        assertEquals(24, CommonData.state);
+        assertEquals(1000L, CommonData.totalScore);
+    }
+
+    @Test
+    public void e_theTwelfthLevelEndsInTheWin() throws Exception {
+        GameRunner.press(Canvas.KEY_NUM5);
+        GameRunner.press(GameRunner.SOFT_RIGHT);
+        GameRunner.waitFor("the main menu", new GameRunner.Condition() {
+            public boolean holds() {
+                return CommonData.nextMode == 1;
+            }
+        });
+        GameRunner.waitFrames(5);
+        CommonData.level = 11;
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(15);
+        GameRunner.press(GameRunner.SOFT_RIGHT);
+        waitForState(5);
+        GameRunner.press(Canvas.KEY_NUM5);
+        waitForState(4);
+        set("score", get("targetScore"));
+        walkTo(9, 19);
+        waitForState(20);
+        assertEquals(12, CommonData.level);
+    }
 }
