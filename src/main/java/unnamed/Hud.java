@@ -35,8 +35,14 @@ public final class Hud {
     // Takes the name once it is confirmed: into the table, then on to the table or the online question.
     public final void refresh() {
         this.input.processInput();
-        if (this.input.isActive() || CommonData.state != 7
-                || !GameLogic.instance.isKeyDown((byte) 8) && !GameLogic.instance.isKeyDown((byte) 27)) {
+        if (this.input.isActive() || CommonData.state != 7) {
+            return;
+        }
+        if (!GameLogic.instance.isKeyDown((byte) 8) && !GameLogic.instance.isKeyDown((byte) 27)) {
+            // Clear on the empty name closes the input: open it again for the next letters.
+            if (this.input.getBuffer().length() == 0) {
+                this.input.begin("");
+            }
             return;
         }
         this.name = this.input.getResult();

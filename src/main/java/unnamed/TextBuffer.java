@@ -49,6 +49,9 @@ public final class TextBuffer {
             this.emit();
         } else if (code == 0 && this.timeout > 0) {
             this.timeout--;
+        } else if (code == 4) {
+            // clear ends the letter: the same key again starts a new one
+            this.timeout = 0;
         }
     }
 

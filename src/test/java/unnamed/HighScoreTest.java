@@ -1,0 +1,143 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Canvas;
+
+import main.GameMIDlet;
+import org.junit.Test;
+
+public class HighScoreTest {
+
+    static Object game;
+
+    @Test
+    public void twoGamesEndWithNamesThatStandInTheTableInScoreOrder() throws Exception {
+        GameRunner.toMainMenu(false);
+        game = ((Object[]) field(BaseCanvas.sharedData, "screens"))[2];
+        type("<");
+        play(1);
+        type("4433555.555l");
+        waitState(16);
+        assertEquals("", CommonData.hud.name);
+        type("l");
+        waitState(7);
+        // clear on the empty entry, b (same key twice), o (another key), a cleared, then b
+        type("c22666.2c22f");
+        waitState(11);
+        type("r");
+        highScores(8);
+        type("l");
+        GameRunner.waitFor("the local table", menuState(6));
+        table(new String[] {"bob", ""}, new long[] {1000, 0});
+        type("rr<<");
+
+        GameMIDlet.optionFlag = "false";
+        play(2);
+        type("2345678923f");
+        waitState(9);
+        type("r");
+        highScores(6);
+        table(new String[] {"adgjmptw", "bob", ""}, new long[] {2000, 1000, 0});
+    }
+
+    static void table(String[] names, long[] scores) throws Exception {
+        assertArrayEquals(names, Arrays.copyOf((Object[]) field(Hud.class, "names"), names.length));
+        assertArrayEquals(scores, Arrays.copyOf((long[]) field(Hud.class, "scores"), scores.length));
+    }
+
+    // Plays level 1 until the given number of eggs is picked up, then lets the clock run out on the last life.
+    static void play(int eggs) throws Exception {
+        type("l");
+        waitState(5);
+        type("l");
+        go(Canvas.RIGHT, 9, 4);
+        go(Canvas.UP, 3, 4);
+        if (eggs == 2) {
+            go(Canvas.RIGHT, 3, 8);
+            go(Canvas.UP, 1, 8);
+            go(Canvas.RIGHT, 1, 18);
+        }
+        GameRunner.waitFor("the points", new GameRunner.Condition() {
+            public boolean holds() {
+                return CommonData.levelScore > 0;
+            }
+        });
+        set("lives", 1);
+        set("timeLeft", 0);
+        waitState(23);
+        type("f");
+        waitState(24);
+        type("f");
+        waitState(7);
+    }
+
+    static void go(int action, final int row, final int col) throws Exception {
+        GameRunner.press(GameRunner.gameKey(action));
+        GameRunner.waitFor("the player at " + row + "," + col, new GameRunner.Condition() {
+            public boolean holds() {
+                try {
+                    return field(game, "playerCol").equals(row) && field(game, "playerRow").equals(col)
+                            && field(game, "needsRefresh").equals(true);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        GameRunner.waitFrames(4);
+    }
+
+    static void highScores(int state) throws Exception {
+        GameRunner.waitFor("the main menu", menuState(0));
+        GameRunner.waitFrames(25);
+        type(">>l");
+        GameRunner.waitFor("the high scores", menuState(state));
+    }
+
+    // Digits, '.' lets the letter's time run out, c clear, f fire, l and r the soft keys, < and > left and right.
+    static void type(String keys) throws Exception {
+        for (int i = 0; i < keys.length(); i++) {
+            char k = keys.charAt(i);
+            if (k == '.') {
+                GameRunner.waitFrames(30);
+            } else {
+                GameRunner.press(k >= '0' && k <= '9' ? Canvas.KEY_NUM0 + k - '0' : k == 'c' ? GameRunner.CLEAR
+                        : k == 'f' ? GameRunner.gameKey(Canvas.FIRE) : k == 'l' ? GameRunner.SOFT_LEFT
+                        : k == 'r' ? GameRunner.SOFT_RIGHT : GameRunner.gameKey(k == '<' ? Canvas.LEFT : Canvas.RIGHT));
+            }
+        }
+    }
+
+    static GameRunner.Condition menuState(final int state) {
+        return new GameRunner.Condition() {
+            public boolean holds() {
+                return CommonData.nextMode == 1 && MainCanvas.currentState == state;
+            }
+        };
+    }
+
+    static void waitState(final int state) throws Exception {
+        GameRunner.waitFor("game state " + state, new GameRunner.Condition() {
+            public boolean holds() {
+                return CommonData.state == state && !CommonData.loading;
+            }
+        });
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void set(String name, int value) throws Exception {
+        Field f = game.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.setInt(game, value);
+    }
+}
