@@ -45,7 +45,7 @@ final class GameRunner {
         waitFor("the key to be taken", new Condition() {
             public boolean holds() {
                 try {
-                    return queued.getInt(canvas) == 0;
+                    return queued.getInt(canvas) == 0 || !CommonData.running;
                 } catch (IllegalAccessException e) {
                     throw new AssertionError(e);
                 }
@@ -60,6 +60,25 @@ final class GameRunner {
 
     static void waitFrames(int frames) throws InterruptedException {
         Thread.sleep(frames * (GameConfig.frameDelay + 5));
+    }
+
+    // A private field of the game, read or set: to look at its state or to place it.
+    static Object field(Object owner, String name) throws Exception {
+        return declared(owner, name).get(owner);
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception {
+        declared(owner, name).set(owner, value);
+    }
+
+    private static java.lang.reflect.Field declared(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object screen(int id) throws Exception {
+        return ((Object[]) field(BaseCanvas.sharedData, "screens"))[id];
     }
 
     interface Condition {
