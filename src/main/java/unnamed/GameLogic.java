@@ -56,7 +56,7 @@ public final class GameLogic extends SpriteDrawer {
     public final void reset() {
         if (this.cue != null) {
             try {
-                this.cue.stop();
+                this.cue.close();
             } catch (Exception e) {
             }
             this.cue = null;
