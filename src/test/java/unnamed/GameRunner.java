@@ -40,13 +40,11 @@ final class GameRunner {
         final CommonData canvas = (CommonData) BaseCanvas.sharedData;
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
-        final java.lang.reflect.Field queued = CommonData.class.getDeclaredField("keyCount");
-        queued.setAccessible(true);
         waitFor("the key to be taken", new Condition() {
             public boolean holds() {
                 try {
-                    return queued.getInt(canvas) == 0 || !CommonData.running;
-                } catch (IllegalAccessException e) {
+                    return field(canvas, "keyCount").equals(0) || !CommonData.running;
+                } catch (Exception e) {
                     throw new AssertionError(e);
                 }
             }
@@ -72,13 +70,21 @@ final class GameRunner {
     }
 
     private static java.lang.reflect.Field declared(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         return f;
     }
 
     static Object screen(int id) throws Exception {
         return ((Object[]) field(BaseCanvas.sharedData, "screens"))[id];
+    }
+
+    static void waitState(final int state) throws InterruptedException {
+        waitFor("game state " + state, new Condition() {
+            public boolean holds() {
+                return CommonData.state == state && !CommonData.loading;
+            }
+        });
     }
 
     interface Condition {

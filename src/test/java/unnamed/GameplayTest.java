@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,40 +14,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameplayTest {
 
-    static GameScreen game;
+    static Object game;
 
     @BeforeClass
     public static void start() throws Exception {
         GameRunner.toMainMenu(false);
-        Field screens = CommonData.class.getDeclaredField("screens");
-        screens.setAccessible(true);
-        game = (GameScreen) ((BaseCanvas[]) screens.get(BaseCanvas.sharedData))[2];
+        game = GameRunner.screen(2);
     }
 
     static int get(String name) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(game);
-    }
-
-    static Object field(String name) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(game);
-    }
-
-    static void set(String name, int value) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.setInt(game, value);
-    }
-
-    static void waitForState(final int state) throws Exception {
-        GameRunner.waitFor("game state " + state, new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.state == state && !CommonData.loading;
-            }
-        });
+        return (Integer) GameRunner.field(game, name);
     }
 
     static final int[][] STEPS = {{1, 0, Canvas.DOWN}, {-1, 0, Canvas.UP}, {0, 1, Canvas.RIGHT}, {0, -1, Canvas.LEFT}};
@@ -95,7 +70,7 @@ public class GameplayTest {
                     try {
                         boolean onBefore = get("playerCol") == before[0] && get("playerRow") == before[1];
                         boolean onTurn = get("playerCol") == turn[0] && get("playerRow") == turn[1];
-                        return CommonData.state != 4 || onTurn || !end && onBefore && field("needsRefresh").equals(Boolean.FALSE);
+                        return CommonData.state != 4 || onTurn || !end && onBefore && GameRunner.field(game, "needsRefresh").equals(Boolean.FALSE);
                     } catch (Exception e) {
                         throw new AssertionError(e);
                     }
@@ -110,7 +85,7 @@ public class GameplayTest {
 
     // Keeps the eggs picked up from hatching.
     static void pauseEnemies() throws Exception {
-        for (SaveState enemy : (SaveState[]) field("enemies")) {
+        for (SaveState enemy : (SaveState[]) GameRunner.field(game, "enemies")) {
             enemy.paused = enemy.visible;
         }
     }
@@ -119,9 +94,9 @@ public class GameplayTest {
     static void play(int level) throws Exception {
         CommonData.level = level;
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(5);
+        GameRunner.waitState(5);
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(4);
+        GameRunner.waitState(4);
     }
 
     static void quitToMainMenu() throws Exception {
@@ -145,9 +120,9 @@ public class GameplayTest {
         play(0);
         assertEquals(3, get("targetScore"));
         walkTo(9, 19);
-        waitForState(21);
+        GameRunner.waitState(21);
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(4);
+        GameRunner.waitState(4);
         int[][] eggs = {{3, 4}, {9, 12}, {13, 7}};
         for (int[] egg : eggs) {
             walkTo(egg[0], egg[1]);
@@ -156,36 +131,36 @@ public class GameplayTest {
         }
         assertEquals(3, get("score"));
         walkTo(9, 19);
-        waitForState(18);
+        GameRunner.waitState(18);
         assertEquals(1, CommonData.level);
         assertEquals(3000L, CommonData.totalScore);
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(5);
+        GameRunner.waitState(5);
         assertEquals(4, get("targetScore"));
         assertEquals(8, GameConstants.grid[2][0]);
         assertEquals(10, GameConstants.grid[2][2]);
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(4);
+        GameRunner.waitState(4);
         quitToMainMenu();
     }
 
     @Test
     public void b_playAgainAsksWhetherToStartOverOrGoOn() throws Exception {
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(15);
+        GameRunner.waitState(15);
         GameRunner.press(GameRunner.SOFT_RIGHT);
-        waitForState(5);
+        GameRunner.waitState(5);
         assertEquals(1, CommonData.level);
         GameRunner.press(Canvas.KEY_NUM5);
         quitToMainMenu();
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(15);
+        GameRunner.waitState(15);
         GameRunner.press(GameRunner.SOFT_LEFT);
-        waitForState(5);
+        GameRunner.waitState(5);
         assertEquals(0, CommonData.level);
         assertEquals(0L, CommonData.totalScore);
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(4);
+        GameRunner.waitState(4);
     }
 
     @Test
@@ -222,19 +197,19 @@ public class GameplayTest {
     @Test
     public void d_livesGoToAChaserAndToTheClockUntilTheGameIsOver() throws Exception {
         walkTo(3, 4);
-        waitForState(22);
+        GameRunner.waitState(22);
         assertEquals(3, get("lives"));
         GameRunner.press(Canvas.KEY_NUM5);
         assertEquals(4, CommonData.state);
         assertEquals(180, get("timeLeft"));
-        set("timeLeft", 0);
-        waitForState(23);
+        GameRunner.set(game, "timeLeft", 0);
+        GameRunner.waitState(23);
         assertEquals(2, get("lives"));
         GameRunner.press(Canvas.KEY_NUM5);
         assertEquals(4, CommonData.state);
-        set("lives", 1);
-        set("timeLeft", 0);
-        waitForState(23);
+        GameRunner.set(game, "lives", 1);
+        GameRunner.set(game, "timeLeft", 0);
+        GameRunner.waitState(23);
         GameRunner.press(Canvas.KEY_NUM5);
         assertEquals(24, CommonData.state);
         assertEquals(1000L, CommonData.totalScore);
@@ -252,14 +227,14 @@ public class GameplayTest {
         GameRunner.waitFrames(5);
         CommonData.level = 11;
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(15);
+        GameRunner.waitState(15);
         GameRunner.press(GameRunner.SOFT_RIGHT);
-        waitForState(5);
+        GameRunner.waitState(5);
         GameRunner.press(Canvas.KEY_NUM5);
-        waitForState(4);
-        set("score", get("targetScore"));
+        GameRunner.waitState(4);
+        GameRunner.set(game, "score", get("targetScore"));
         walkTo(9, 19);
-        waitForState(20);
+        GameRunner.waitState(20);
         assertEquals(12, CommonData.level);
     }
 }

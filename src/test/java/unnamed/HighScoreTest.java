@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
@@ -18,17 +17,17 @@ public class HighScoreTest {
     @Test
     public void twoGamesEndWithNamesThatStandInTheTableInScoreOrder() throws Exception {
         GameRunner.toMainMenu(false);
-        game = ((Object[]) field(BaseCanvas.sharedData, "screens"))[2];
+        game = GameRunner.screen(2);
         type("<");
         play(1);
         type("4433555.555l");
-        waitState(16);
+        GameRunner.waitState(16);
         assertEquals("", CommonData.hud.name);
         type("l");
-        waitState(7);
+        GameRunner.waitState(7);
         // clear on the empty entry, b (same key twice), o (another key), a cleared, then b
         type("c22666.2c22f");
-        waitState(11);
+        GameRunner.waitState(11);
         type("r");
         highScores(8);
         type("l");
@@ -39,21 +38,21 @@ public class HighScoreTest {
         GameMIDlet.optionFlag = "false";
         play(2);
         type("2345678923f");
-        waitState(9);
+        GameRunner.waitState(9);
         type("r");
         highScores(6);
         table(new String[] {"adgjmptw", "bob", ""}, new long[] {2000, 1000, 0});
     }
 
     static void table(String[] names, long[] scores) throws Exception {
-        assertArrayEquals(names, Arrays.copyOf((Object[]) field(Hud.class, "names"), names.length));
-        assertArrayEquals(scores, Arrays.copyOf((long[]) field(Hud.class, "scores"), scores.length));
+        assertArrayEquals(names, Arrays.copyOf((Object[]) GameRunner.field(Hud.class, "names"), names.length));
+        assertArrayEquals(scores, Arrays.copyOf((long[]) GameRunner.field(Hud.class, "scores"), scores.length));
     }
 
     // Plays level 1 until the given number of eggs is picked up, then lets the clock run out on the last life.
     static void play(int eggs) throws Exception {
         type("l");
-        waitState(5);
+        GameRunner.waitState(5);
         type("l");
         go(Canvas.RIGHT, 9, 4);
         go(Canvas.UP, 3, 4);
@@ -67,13 +66,13 @@ public class HighScoreTest {
                 return CommonData.levelScore > 0;
             }
         });
-        set("lives", 1);
-        set("timeLeft", 0);
-        waitState(23);
+        GameRunner.set(game, "lives", 1);
+        GameRunner.set(game, "timeLeft", 0);
+        GameRunner.waitState(23);
         type("f");
-        waitState(24);
+        GameRunner.waitState(24);
         type("f");
-        waitState(7);
+        GameRunner.waitState(7);
     }
 
     static void go(int action, final int row, final int col) throws Exception {
@@ -81,8 +80,8 @@ public class HighScoreTest {
         GameRunner.waitFor("the player at " + row + "," + col, new GameRunner.Condition() {
             public boolean holds() {
                 try {
-                    return field(game, "playerCol").equals(row) && field(game, "playerRow").equals(col)
-                            && field(game, "needsRefresh").equals(true);
+                    return GameRunner.field(game, "playerCol").equals(row) && GameRunner.field(game, "playerRow").equals(col)
+                            && GameRunner.field(game, "needsRefresh").equals(true);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -120,24 +119,4 @@ public class HighScoreTest {
         };
     }
 
-    static void waitState(final int state) throws Exception {
-        GameRunner.waitFor("game state " + state, new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.state == state && !CommonData.loading;
-            }
-        });
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static void set(String name, int value) throws Exception {
-        Field f = game.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.setInt(game, value);
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URL;
 
@@ -65,13 +64,13 @@ public class OnlineScoresTest {
     // is returned) or No to sending the score; the right soft key leads to the main menu.
     private static String endGame(boolean send) throws Exception {
         choose(0);
-        waitState(5);
+        GameRunner.waitState(5);
         GameRunner.press(GameRunner.SOFT_LEFT);
-        Object game = field(BaseCanvas.sharedData, "screens", BaseCanvas[].class)[2];
+        Object game = GameRunner.screen(2);
         CommonData.levelScore = 1234;
-        set(game, "lives", 1);
-        set(game, "timeLeft", 0);
-        waitState(23);
+        GameRunner.set(game, "lives", 1);
+        GameRunner.set(game, "timeLeft", 0);
+        GameRunner.waitState(23);
         GameRunner.press(GameRunner.SOFT_LEFT);
         GameRunner.press(GameRunner.SOFT_LEFT);
         GameRunner.press(Canvas.KEY_NUM2);
@@ -82,7 +81,7 @@ public class OnlineScoresTest {
         if (send) {
             GameRunner.press(GameRunner.SOFT_LEFT);
             assertEquals(12, CommonData.state);
-            answer = answer(field(game, "gameView", GameView.class));
+            answer = answer((GameView) GameRunner.field(game, "gameView"));
         }
         GameRunner.press(GameRunner.SOFT_RIGHT);
         assertEquals(0, MainCanvas.currentState);
@@ -95,7 +94,7 @@ public class OnlineScoresTest {
         choose(2);
         choose(1);
         assertEquals(7, MainCanvas.currentState);
-        String answer = answer(field(field(BaseCanvas.sharedData, "screens", BaseCanvas[].class)[1], "gameView", GameView.class));
+        String answer = answer((GameView) GameRunner.field(GameRunner.screen(1), "gameView"));
         GameRunner.press(GameRunner.SOFT_RIGHT);
         assertEquals(8, MainCanvas.currentState);
         GameRunner.press(GameRunner.SOFT_RIGHT);
@@ -119,14 +118,6 @@ public class OnlineScoresTest {
         return view.data;
     }
 
-    private static void waitState(final int state) throws Exception {
-        GameRunner.waitFor("game state " + state, new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.state == state;
-            }
-        });
-    }
-
     private static boolean answers() {
         try {
             new Socket("localhost", new URL(GameMIDlet.optionValue).getPort()).close();
@@ -136,15 +127,4 @@ public class OnlineScoresTest {
         }
     }
 
-    private static <T> T field(Object o, String name, Class<T> type) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return type.cast(f.get(o));
-    }
-
-    private static void set(Object o, String name, int value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.setInt(o, value);
-    }
 }

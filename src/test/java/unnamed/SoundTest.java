@@ -119,17 +119,9 @@ public class SoundTest {
 
     // From the level's start screen into play.
     private static void toPlay() throws Exception {
-        waitState(5);
+        GameRunner.waitState(5);
         GameRunner.press(GameRunner.SOFT_LEFT);
-        waitState(4);
-    }
-
-    private static void waitState(final int state) throws Exception {
-        GameRunner.waitFor("game state " + state, new GameRunner.Condition() {
-            public boolean holds() {
-                return !CommonData.loading && CommonData.state == state;
-            }
-        });
+        GameRunner.waitState(4);
     }
 
     private static void waitTrue(final Object owner, final String flag) throws Exception {
@@ -153,9 +145,9 @@ public class SoundTest {
         cue(sound);
         waitTrue(game, "caught");
         cue(sound);
-        waitState(22);
+        GameRunner.waitState(22);
         GameRunner.press(GameRunner.SOFT_LEFT);
-        waitState(4);
+        GameRunner.waitState(4);
     }
 
     // With the eggs the level asks for, the player walks from beside the goal onto it; then the next level.
@@ -164,7 +156,7 @@ public class SoundTest {
         standOn(((Integer) GameRunner.field(game, "goalCol")).intValue(), ((Integer) GameRunner.field(game, "goalRow")).intValue() - 1);
         int level = CommonData.level;
         GameRunner.press(GameRunner.gameKey(Canvas.RIGHT));
-        waitState(18);
+        GameRunner.waitState(18);
         assertEquals(level + 1, CommonData.level);
         cue(sound);
         GameRunner.press(GameRunner.SOFT_LEFT);
