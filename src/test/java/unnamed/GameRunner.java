@@ -27,12 +27,28 @@ final class GameRunner {
         waitFrames(130);
         press(sound ? SOFT_LEFT : SOFT_RIGHT);
         press(Canvas.KEY_NUM5);
-        waitFor("the main menu", new Condition() {
+        waitMenu(0);
+    }
+
+    // The main menu's screen in one of its states.
+    static void waitMenu(final int state) throws InterruptedException {
+        waitFor("main menu state " + state, new Condition() {
             public boolean holds() {
-                return CommonData.nextMode == 1 && GameLogic.texts != null && MainCanvas.currentState == 0;
+                return CommonData.nextMode == 1 && MainCanvas.currentState == state;
             }
         });
         waitFrames(3);
+    }
+
+    // From play to the main menu: the pause menu's Main Menu, answered Yes.
+    static void quitToMainMenu() throws Exception {
+        press(SOFT_LEFT);
+        for (int i = 0; i < 3; i++) {
+            press(gameKey(Canvas.DOWN));
+        }
+        press(SOFT_LEFT);
+        press(SOFT_LEFT);
+        waitMenu(0);
     }
 
     // Presses and releases a key, then waits until the frame loop has taken both.

@@ -99,21 +99,6 @@ public class GameplayTest {
         GameRunner.waitState(4);
     }
 
-    static void quitToMainMenu() throws Exception {
-        GameRunner.press(GameRunner.SOFT_LEFT);
-        for (int i = 0; i < 3; i++) {
-            GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
-        }
-        GameRunner.press(GameRunner.SOFT_LEFT);
-        GameRunner.press(GameRunner.SOFT_LEFT);
-        GameRunner.waitFor("the main menu", new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.nextMode == 1;
-            }
-        });
-        GameRunner.waitFrames(5);
-    }
-
     @Test
     public void a_playsTheFirstLevelToItsEndAndTheSecondBegins() throws Exception {
         GameRunner.press(GameRunner.gameKey(Canvas.LEFT));
@@ -141,7 +126,7 @@ public class GameplayTest {
         assertEquals(10, GameConstants.grid[2][2]);
         GameRunner.press(Canvas.KEY_NUM5);
         GameRunner.waitState(4);
-        quitToMainMenu();
+        GameRunner.quitToMainMenu();
     }
 
     @Test
@@ -152,7 +137,7 @@ public class GameplayTest {
         GameRunner.waitState(5);
         assertEquals(1, CommonData.level);
         GameRunner.press(Canvas.KEY_NUM5);
-        quitToMainMenu();
+        GameRunner.quitToMainMenu();
         GameRunner.press(Canvas.KEY_NUM5);
         GameRunner.waitState(15);
         GameRunner.press(GameRunner.SOFT_LEFT);
@@ -219,12 +204,7 @@ public class GameplayTest {
     public void e_theTwelfthLevelEndsInTheWin() throws Exception {
         GameRunner.press(Canvas.KEY_NUM5);
         GameRunner.press(GameRunner.SOFT_RIGHT);
-        GameRunner.waitFor("the main menu", new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.nextMode == 1;
-            }
-        });
-        GameRunner.waitFrames(5);
+        GameRunner.waitMenu(0);
         CommonData.level = 11;
         GameRunner.press(Canvas.KEY_NUM5);
         GameRunner.waitState(15);

@@ -31,7 +31,7 @@ public class HighScoreTest {
         type("r");
         highScores(8);
         type("l");
-        GameRunner.waitFor("the local table", menuState(6));
+        GameRunner.waitMenu(6);
         table(new String[] {"bob", ""}, new long[] {1000, 0});
         type("rr<<");
 
@@ -91,10 +91,10 @@ public class HighScoreTest {
     }
 
     static void highScores(int state) throws Exception {
-        GameRunner.waitFor("the main menu", menuState(0));
+        GameRunner.waitMenu(0);
         GameRunner.waitFrames(25);
         type(">>l");
-        GameRunner.waitFor("the high scores", menuState(state));
+        GameRunner.waitMenu(state);
     }
 
     // Digits, '.' lets the letter's time run out, c clear, f fire, l and r the soft keys, < and > left and right.
@@ -109,14 +109,6 @@ public class HighScoreTest {
                         : k == 'r' ? GameRunner.SOFT_RIGHT : GameRunner.gameKey(k == '<' ? Canvas.LEFT : Canvas.RIGHT));
             }
         }
-    }
-
-    static GameRunner.Condition menuState(final int state) {
-        return new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.nextMode == 1 && MainCanvas.currentState == state;
-            }
-        };
     }
 
 }

@@ -53,17 +53,7 @@ public class SoundTest {
         eggAndChaser(true);
         levelEnd(true);
 
-        GameRunner.press(GameRunner.SOFT_LEFT);
-        for (int i = 0; i < 3; i++) {
-            GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
-        }
-        GameRunner.press(Canvas.KEY_NUM5);
-        GameRunner.press(GameRunner.SOFT_LEFT);
-        GameRunner.waitFor("the main menu", new GameRunner.Condition() {
-            public boolean holds() {
-                return CommonData.nextMode == 1 && MainCanvas.currentState == 0;
-            }
-        });
+        GameRunner.quitToMainMenu();
         cue(true);
         assertEquals(10, mainMenu().items[3].itemId);
         for (int i = 0; i < 3; i++) {
