@@ -38,18 +38,15 @@ public final class Hud {
         if (this.input.isActive() || CommonData.state != 7) {
             return;
         }
-        if (!GameLogic.instance.isKeyDown((byte) 8) && !GameLogic.instance.isKeyDown((byte) 27)) {
-            // Clear on the empty name closes the input: open it again for the next letters.
-            if (this.input.getBuffer().length() == 0) {
-                this.input.begin("");
-            }
-            return;
-        }
-        this.name = this.input.getResult();
-        if (this.name.length() == 0) {
+        // Clear on the empty name, or a confirm of none, closes the input: open it again.
+        if (this.input.getBuffer().length() == 0) {
             this.input.begin("");
             return;
         }
+        if (!GameLogic.instance.isKeyDown((byte) 8) && !GameLogic.instance.isKeyDown((byte) 27)) {
+            return;
+        }
+        this.name = this.input.getResult();
         int row = scores.length;
         while (row > 0 && scores[row - 1] < this.total) {
             row--;
