@@ -142,17 +142,20 @@ public final class CommonData extends Canvas implements Runnable {
         } else {
             code = this.getGameAction(keyCode);
         }
-        synchronized (this.keys) {
-            if (code != 0 && this.keyCount < this.keys.length) {
-                this.keys[this.keyCount++] = code;
-            }
+        if (code != 0) {
+            this.queue(code);
         }
     }
 
     protected final void keyReleased(int keyCode) {
+        this.queue(-1);
+    }
+
+    // The frame loop takes one key event a frame: a game key code, or -1 for a release.
+    private void queue(int event) {
         synchronized (this.keys) {
             if (this.keyCount < this.keys.length) {
-                this.keys[this.keyCount++] = -1;
+                this.keys[this.keyCount++] = event;
             }
         }
     }
