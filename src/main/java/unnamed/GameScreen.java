@@ -687,6 +687,10 @@ public final class GameScreen extends BaseCanvas {
                         if (CommonData.totalScore > 0L) {
                             CommonData.hud.showTotal(CommonData.totalScore);
                             CommonData.state = 7;
+                        } else {
+                            MainCanvas.currentState = 0;
+                            CommonData.credits = 0;
+                            BaseCanvas.navigate(1, true);
                         }
                         releaseStateImages(24);
                         releaseStateImages(4);

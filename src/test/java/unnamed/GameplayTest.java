@@ -99,6 +99,15 @@ public class GameplayTest {
         GameRunner.waitState(4);
     }
 
+    // The clock runs out on the last life, and OK leads to the game over.
+    static void loseTheLastLifeToTheClock() throws Exception {
+        GameRunner.set(game, "lives", 1);
+        GameRunner.set(game, "timeLeft", 0);
+        GameRunner.waitState(23);
+        GameRunner.press(Canvas.KEY_NUM5);
+        assertEquals(24, CommonData.state);
+    }
+
     @Test
     public void a_playsTheFirstLevelToItsEndAndTheSecondBegins() throws Exception {
         GameRunner.press(GameRunner.gameKey(Canvas.LEFT));
@@ -192,11 +201,7 @@ public class GameplayTest {
         assertEquals(2, get("lives"));
         GameRunner.press(Canvas.KEY_NUM5);
         assertEquals(4, CommonData.state);
-        GameRunner.set(game, "lives", 1);
-        GameRunner.set(game, "timeLeft", 0);
-        GameRunner.waitState(23);
-        GameRunner.press(Canvas.KEY_NUM5);
-        assertEquals(24, CommonData.state);
+        loseTheLastLifeToTheClock();
         assertEquals(1000L, CommonData.totalScore);
     }
 
@@ -216,5 +221,18 @@ public class GameplayTest {
         walkTo(9, 19);
         GameRunner.waitState(20);
         assertEquals(12, CommonData.level);
+    }
+
+    @Test
+    public void f_aGameOverWithNoPointsLeadsBackToTheMainMenu() throws Exception {
+        GameRunner.press(Canvas.KEY_NUM5);
+        GameRunner.press(GameRunner.SOFT_RIGHT);
+        GameRunner.waitMenu(0);
+        play(0);
+        loseTheLastLifeToTheClock();
+        assertEquals(0L, CommonData.totalScore);
+        GameRunner.press(GameRunner.SOFT_LEFT);
+        GameRunner.waitMenu(0);
+        play(0);
     }
 }
