@@ -273,7 +273,7 @@ public final class MenuScreen {
             }
         }
         if (itemTypes != null) {
-            this.entries[idx].count = (byte)(totalItems - itemsShown);
+            this.entries[idx].count = (byte) Math.min(totalItems - itemsShown, this.itemCount);
         } else {
             this.entries[idx].count = 0;
         }
@@ -462,7 +462,7 @@ public final class MenuScreen {
 
     public final void paintScreen(Graphics g, int forceId) {
         this.bounds.top = 32;
-        if (this.entries[forceId].titleId != -1) {
+        if (forceId != -1 && this.entries[forceId].titleId != -1) {
             g.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
             g.setColor(0);
             g.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
