@@ -1993,7 +1993,7 @@ public final class GameScreen extends BaseCanvas {
                     {1, 1, 1, 1, 1, 1, 1, 1, 1, 12, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
                     {8, 10, 10, 10, 10, 10, 10, 10, 10, 13, 10, 10, 10, 10, 10, 10, 10, 10, 10, 9},
                     {1, 1, 1, 1, 1, 1, 1, 1, 1, 12, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}};
-            if (-firstRow > 4) {
+            if (-firstRow > 3) {
                 firstRow = -3;
             }
             for (int row = firstRow - 1; row < 0; row++) {

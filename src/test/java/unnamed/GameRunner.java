@@ -12,8 +12,11 @@ final class GameRunner {
     static final int SOFT_RIGHT = -7;
     static final int CLEAR = -8;
 
-    static void start() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "target/program.jad", "main.GameMIDlet"});
+    // device: MicroEmulator's device options, such as --resizableDevice W H; none for its default device.
+    static void start(String... device) throws Exception {
+        java.util.List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList(device));
+        args.addAll(java.util.Arrays.asList("--usesystemclassloader", "--propertiesjad", "target/program.jad", "main.GameMIDlet"));
+        Headless.main(args.toArray(new String[0]));
         waitFor("the canvas", new Condition() {
             public boolean holds() {
                 return BaseCanvas.sharedData != null && CommonData.running;
@@ -22,8 +25,8 @@ final class GameRunner {
     }
 
     // Through the splash, the sound question and the title to the main menu.
-    static void toMainMenu(boolean sound) throws Exception {
-        start();
+    static void toMainMenu(boolean sound, String... device) throws Exception {
+        start(device);
         waitFrames(130);
         press(sound ? SOFT_LEFT : SOFT_RIGHT);
         press(Canvas.KEY_NUM5);
