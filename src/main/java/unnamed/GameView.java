@@ -35,19 +35,22 @@ public final class GameView implements Runnable {
         String answer;
         try {
             HttpConnection c = (HttpConnection) Connector.open(url.toString());
+            InputStream in = null;
             try {
                 if (c.getResponseCode() != HttpConnection.HTTP_OK) {
                     throw new Exception();
                 }
-                InputStream in = c.openInputStream();
+                in = c.openInputStream();
                 StringBuffer text = new StringBuffer();
                 int ch;
                 while ((ch = in.read()) != -1) {
                     text.append((char) ch);
                 }
-                in.close();
                 answer = text.toString();
             } finally {
+                if (in != null) {
+                    in.close();
+                }
                 c.close();
             }
         } catch (Exception e) {
