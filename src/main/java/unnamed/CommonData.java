@@ -22,7 +22,7 @@ public final class CommonData extends Canvas implements Runnable {
     public static boolean cheatActive;
     public static int itemKey = 10;
 
-    public static Hud hud;
+    public static HighScores highScores;
     public static FrameTimer timer = new FrameTimer();
     public static SpriteDrawer drawer;
     public static Image arrowImage;
@@ -65,7 +65,7 @@ public final class CommonData extends Canvas implements Runnable {
 
     public final void start(BaseCanvas[] screens) {
         this.screens = screens;
-        hud = new Hud();
+        highScores = new HighScores();
         running = true;
         new Thread(this).start();
     }

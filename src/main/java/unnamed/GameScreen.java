@@ -11,7 +11,7 @@ public final class GameScreen extends BaseCanvas {
     private static int currentPage;
     private boolean hudCleared;
     private Player player = new Player();
-    private GameView gameView;
+    private OnlineScores onlineScores;
     private Animation playerSprite;
     private Animation enemySprite;
     private static Image hudImage;
@@ -44,7 +44,7 @@ public final class GameScreen extends BaseCanvas {
     private boolean movingDown;
     private boolean movingLeft;
     private boolean animating;
-    private SaveState[] enemies = new SaveState[GameConstants.maxSpawn];
+    private Enemy[] enemies = new Enemy[GameConstants.maxSpawn];
     private int lives = GameConstants.spawnDelay;
     private boolean caught;
     private int playerCol;
@@ -198,13 +198,13 @@ public final class GameScreen extends BaseCanvas {
                 case 7:
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
-                    CommonData.hud.refresh();
-                    CommonData.hud.draw(graphics);
+                    CommonData.highScores.refresh();
+                    CommonData.highScores.draw(graphics);
                     break;
                 case 9:
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
-                    CommonData.hud.draw(graphics, CommonData.state);
+                    CommonData.highScores.draw(graphics, CommonData.state);
                     break;
                 case 11:
                     graphics.setColor(0);
@@ -219,7 +219,7 @@ public final class GameScreen extends BaseCanvas {
                 case 12:
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
-                    gameView.render(graphics);
+                    onlineScores.render(graphics);
                     break;
                 case 15:
                     graphics.setColor(0);
@@ -316,15 +316,15 @@ public final class GameScreen extends BaseCanvas {
 
         loadStateImages(CommonData.loadProgress, 4);
         if (CommonData.loadProgress == 10 && !hudCleared) {
-            Hud.clearAll();
-            CommonData.hud.reset();
+            HighScores.clearAll();
+            CommonData.highScores.reset();
             hudCleared = true;
         }
     }
 
     public final void loadImages(boolean resumed) {
         if (!resumed) {
-            gameView = new GameView(commonData);
+            onlineScores = new OnlineScores(commonData);
             (menuScreen = new MenuScreen(commonData)).allocate(8, 4);
             enterStage(0, true);
             CommonData.loadProgress = 0;
@@ -352,8 +352,8 @@ public final class GameScreen extends BaseCanvas {
             if (menuScreen != null) {
                 menuScreen = null;
             }
-            if (gameView != null) {
-                gameView = null;
+            if (onlineScores != null) {
+                onlineScores = null;
             }
         }
     }
@@ -530,12 +530,12 @@ public final class GameScreen extends BaseCanvas {
                     break;
                 case 3:
                     key = 35;
-                    CommonData.hud.pressed = true;
+                    CommonData.highScores.pressed = true;
                     break;
                 default:
                     break;
             }
-            CommonData.hud.handleKey(key);
+            CommonData.highScores.handleKey(key);
             return;
         }
 
@@ -616,8 +616,8 @@ public final class GameScreen extends BaseCanvas {
                         CommonData.pending = null;
                         if (key != 8 && key != 21) {
                             CommonData.state = 12;
-                            GameView.screenState = 12;
-                            gameView.start();
+                            OnlineScores.screenState = 12;
+                            onlineScores.start();
                         }
                         return;
                     case 12:
@@ -628,7 +628,7 @@ public final class GameScreen extends BaseCanvas {
                             CommonData.level = 0;
                             CommonData.levelScore = 0L;
                             CommonData.totalScore = 0L;
-                            CommonData.hud.reset();
+                            CommonData.highScores.reset();
                             hudCleared = false;
                             CommonData.loading = true;
                             CommonData.loadProgress = 0;
@@ -655,7 +655,7 @@ public final class GameScreen extends BaseCanvas {
                         return;
                     case 20:
                         if (CommonData.totalScore > 0L) {
-                            CommonData.hud.showTotal(CommonData.totalScore);
+                            CommonData.highScores.showTotal(CommonData.totalScore);
                             CommonData.state = 7;
                         }
                         releaseStateImages(20);
@@ -685,7 +685,7 @@ public final class GameScreen extends BaseCanvas {
                         return;
                     case 24:
                         if (CommonData.totalScore > 0L) {
-                            CommonData.hud.showTotal(CommonData.totalScore);
+                            CommonData.highScores.showTotal(CommonData.totalScore);
                             CommonData.state = 7;
                         } else {
                             MainCanvas.currentState = 0;
@@ -709,8 +709,8 @@ public final class GameScreen extends BaseCanvas {
                         return;
                     case 9:
                         CommonData.widgetId = 0;
-                        gameView.active = false;
-                        gameView.data = null;
+                        onlineScores.active = false;
+                        onlineScores.data = null;
                         CommonData.menuDirty = true;
                         MainCanvas.currentState = 0;
                         CommonData.credits = 0;
@@ -726,8 +726,8 @@ public final class GameScreen extends BaseCanvas {
                         return;
                     case 12:
                         CommonData.widgetId = 0;
-                        gameView.active = false;
-                        gameView.data = null;
+                        onlineScores.active = false;
+                        onlineScores.data = null;
                         CommonData.menuDirty = true;
                         MainCanvas.currentState = 0;
                         CommonData.credits = 0;
@@ -1212,7 +1212,7 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void initEnemy(int index) {
-        enemies[index] = new SaveState();
+        enemies[index] = new Enemy();
         enemies[index].visible = false;
         enemies[index].dead = false;
         enemies[index].paused = false;
@@ -1484,7 +1484,7 @@ public final class GameScreen extends BaseCanvas {
                             System.out.println(new StringBuffer("StateCommonData.iLevelScore :- ").append(CommonData.levelScore)
                                     .toString());
                             CommonData.totalScore += CommonData.levelScore;
-                            CommonData.hud.reset();
+                            CommonData.highScores.reset();
                             CommonData.levelScore = 0L;
                             CommonData.state = 18;
                             return;
@@ -1510,7 +1510,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void setEnemyDirection(SaveState enemy, byte kind, boolean onGround) {
+    private void setEnemyDirection(Enemy enemy, byte kind, boolean onGround) {
         if (enemy.kind != kind || enemy.onGround != onGround) {
             if (enemy.owner != null) {
                 enemy.stage += (enemy.owner.sequences[enemy.kind].offset - enemy.owner.sequences[kind].offset) / 2;

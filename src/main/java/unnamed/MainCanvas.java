@@ -13,7 +13,7 @@ public final class MainCanvas extends BaseCanvas {
     public static int currentState;
     GameLogic screen;
     private MenuScreen menuScreen;
-    private GameView gameView;
+    private OnlineScores onlineScores;
     private int[] expectedKeysB = new int[]{20, 19, 25, 17};
     private int[] keyHistoryB = new int[this.expectedKeysB.length];
 
@@ -41,7 +41,7 @@ public final class MainCanvas extends BaseCanvas {
         if (enter) {
             this.menuScreen.entries[state].reset();
         }
-        GameView.screenState = state;
+        OnlineScores.screenState = state;
         switch (state) {
             case 0: {
                 if (GameMIDlet.showExtraEntry) {
@@ -123,7 +123,7 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 6: {
                 this.screen.reset();
-                this.gameView.ready = true;
+                this.onlineScores.ready = true;
                 if (GameMIDlet.optionFlag != null) {
                     if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
                         this.menuScreen.setEntry(state, null, null, 49, -1, 0, -1, 8, -1, 1);
@@ -138,7 +138,7 @@ public final class MainCanvas extends BaseCanvas {
             case 7: {
                 this.screen.reset();
                 this.menuScreen.setEntry(state, null, null, 52, -1, 0, -1, 8, -1, 1);
-                this.gameView.start();
+                this.onlineScores.start();
                 return;
             }
             case 8: {
@@ -171,7 +171,7 @@ public final class MainCanvas extends BaseCanvas {
         System.out.println("In suspend");
         if (!destroy) {
             this.menuScreen = null;
-            this.gameView = null;
+            this.onlineScores = null;
         }
     }
 
@@ -185,8 +185,8 @@ public final class MainCanvas extends BaseCanvas {
             if (this.menuScreen == null) {
                 this.menuScreen = new MenuScreen(this.commonData);
             }
-            if (this.gameView == null) {
-                this.gameView = new GameView(this.commonData);
+            if (this.onlineScores == null) {
+                this.onlineScores = new OnlineScores(this.commonData);
             }
             ms = this.menuScreen;
             if (ms.backgroundImage == null) {
@@ -224,11 +224,11 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 6: 
             case 7: {
-                if (!this.gameView.ready) {
-                    this.gameView.render(g);
+                if (!this.onlineScores.ready) {
+                    this.onlineScores.render(g);
                     return;
                 }
-                CommonData.hud.draw(g, MainCanvas.currentState);
+                CommonData.highScores.draw(g, MainCanvas.currentState);
             }
         }
     }
@@ -323,7 +323,7 @@ public final class MainCanvas extends BaseCanvas {
                 }
                 if (!this.menuScreen.hasTarget(MainCanvas.currentState)) break;
                 CommonData.pendingCount = 0;
-                this.gameView.ready = false;
+                this.onlineScores.ready = false;
                 CommonData.pending = null;
                 CommonData.resumeFlag = true;
                 this.changeState(this.menuScreen.getTargetId(MainCanvas.currentState), false);
@@ -351,7 +351,7 @@ public final class MainCanvas extends BaseCanvas {
                     }
                     case 13: {
                         CommonData.nextMode = 2;
-                        CommonData.hud.reset();
+                        CommonData.highScores.reset();
                         System.out.println(new StringBuffer("StateCommonData.byCurrentLevel :- ").append(CommonData.level).toString());
                         if (CommonData.level == 0 || CommonData.level > 11) {
                             CommonData.level = 0;

@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 
 public class TextInput {
 
+    public static int maxInputLength = 8;
+
     private Painter host;
     // Helper that collects the raw keystrokes
     private TextBuffer inputBuffer;
@@ -58,7 +60,7 @@ public class TextInput {
         if (this.active) {
             key = this.inputBuffer.handleKey(key);
 
-            if (this.buffer.length() >= MusicPlayer.maxInputLength) {
+            if (this.buffer.length() >= maxInputLength) {
                 if (this.inputBuffer.timeout <= 0) {
                     setActive(false);
                 } else if (this.inputBuffer.confirmed) {

@@ -85,7 +85,7 @@ public class GameplayTest {
 
     // Keeps the eggs picked up from hatching.
     static void pauseEnemies() throws Exception {
-        for (SaveState enemy : (SaveState[]) GameRunner.field(game, "enemies")) {
+        for (Enemy enemy : (Enemy[]) GameRunner.field(game, "enemies")) {
             enemy.paused = enemy.visible;
         }
     }

@@ -22,7 +22,7 @@ public class HighScoreTest {
         play(1);
         type("4433555.555l");
         GameRunner.waitState(16);
-        assertEquals("", CommonData.hud.name);
+        assertEquals("", CommonData.highScores.name);
         type("l");
         GameRunner.waitState(7);
         // clear on the empty entry, b (same key twice), o (another key), a cleared, then b
@@ -45,8 +45,8 @@ public class HighScoreTest {
     }
 
     static void table(String[] names, long[] scores) throws Exception {
-        assertArrayEquals(names, Arrays.copyOf((Object[]) GameRunner.field(Hud.class, "names"), names.length));
-        assertArrayEquals(scores, Arrays.copyOf((long[]) GameRunner.field(Hud.class, "scores"), scores.length));
+        assertArrayEquals(names, Arrays.copyOf((Object[]) GameRunner.field(HighScores.class, "names"), names.length));
+        assertArrayEquals(scores, Arrays.copyOf((long[]) GameRunner.field(HighScores.class, "scores"), scores.length));
     }
 
     // Plays level 1 until the given number of eggs is picked up, then lets the clock run out on the last life.

@@ -81,7 +81,7 @@ public class OnlineScoresTest {
         if (send) {
             GameRunner.press(GameRunner.SOFT_LEFT);
             assertEquals(12, CommonData.state);
-            answer = answer((GameView) GameRunner.field(game, "gameView"));
+            answer = answer((OnlineScores) GameRunner.field(game, "onlineScores"));
         }
         GameRunner.press(GameRunner.SOFT_RIGHT);
         assertEquals(0, MainCanvas.currentState);
@@ -94,7 +94,7 @@ public class OnlineScoresTest {
         choose(2);
         choose(1);
         assertEquals(7, MainCanvas.currentState);
-        String answer = answer((GameView) GameRunner.field(GameRunner.screen(1), "gameView"));
+        String answer = answer((OnlineScores) GameRunner.field(GameRunner.screen(1), "onlineScores"));
         GameRunner.press(GameRunner.SOFT_RIGHT);
         assertEquals(8, MainCanvas.currentState);
         GameRunner.press(GameRunner.SOFT_RIGHT);
@@ -109,7 +109,7 @@ public class OnlineScoresTest {
         GameRunner.press(Canvas.KEY_NUM5);
     }
 
-    private static String answer(final GameView view) throws Exception {
+    private static String answer(final OnlineScores view) throws Exception {
         GameRunner.waitFor("the answer", new GameRunner.Condition() {
             public boolean holds() {
                 return view.data != null;

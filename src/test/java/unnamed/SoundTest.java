@@ -128,7 +128,7 @@ public class SoundTest {
 
     // The player stands on an egg, which hatches there into a chaser and catches him.
     private static void eggAndChaser(boolean sound) throws Exception {
-        SaveState egg = ((SaveState[]) GameRunner.field(game, "enemies"))[0];
+        Enemy egg = ((Enemy[]) GameRunner.field(game, "enemies"))[0];
         standOn(egg.posX, egg.posY);
         waitTrue(egg, "visible");
         assertEquals(Integer.valueOf(1), GameRunner.field(game, "score"));

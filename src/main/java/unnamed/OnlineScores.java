@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameMIDlet;
 
-public final class GameView implements Runnable {
+public final class OnlineScores implements Runnable {
 
     public static int screenState;
 
@@ -16,7 +16,7 @@ public final class GameView implements Runnable {
     public boolean active;
     public String data;
 
-    public GameView(CommonData host) {
+    public OnlineScores(CommonData host) {
     }
 
     public final void start() {
@@ -30,7 +30,7 @@ public final class GameView implements Runnable {
     public final void run() {
         StringBuffer url = new StringBuffer(GameMIDlet.optionValue);
         if (screenState == 12) {
-            url.append("?name=").append(CommonData.hud.name).append("&score=").append(CommonData.hud.total);
+            url.append("?name=").append(CommonData.highScores.name).append("&score=").append(CommonData.highScores.total);
         }
         String answer;
         try {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameMIDlet;
 
-public final class Hud {
+public final class HighScores {
 
     private static String[] names = {"", "", "", "", ""};
     private static long[] scores = new long[5];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SaveState {
+public final class Enemy {
 
     Animation owner;
 

@@ -1,6 +1,0 @@
-package unnamed;
-
-public final class MusicPlayer {
-
-    public static int maxInputLength = 8;
-}
