@@ -12,21 +12,21 @@ import unnamed.SplashScreen;
 
 public class GameMIDlet extends MIDlet {
 
-    public static String launchFlag;
-    public static boolean showExtraEntry;
-    public static String serverUrl;
-    public static String optionFlag;
-    public static String optionValue;
+    public static String secondLogo;
+    public static boolean moreGames;
+    public static String moreGamesUrl;
+    public static String onlineScores;
+    public static String onlineScoresUrl;
 
     private CommonData canvas;
 
     protected void startApp() {
         if (this.canvas == null) {
-            launchFlag = this.getAppProperty("Second-Logo");
-            showExtraEntry = "true".equals(this.getAppProperty("More-Games"));
-            serverUrl = this.getAppProperty("More-Games-URL");
-            optionFlag = String.valueOf(this.getAppProperty("Online-Scores"));
-            optionValue = this.getAppProperty("Online-Scores-URL");
+            secondLogo = this.getAppProperty("Second-Logo");
+            moreGames = "true".equals(this.getAppProperty("More-Games"));
+            moreGamesUrl = this.getAppProperty("More-Games-URL");
+            onlineScores = String.valueOf(this.getAppProperty("Online-Scores"));
+            onlineScoresUrl = this.getAppProperty("Online-Scores-URL");
             this.canvas = new CommonData();
             new GameLogic(this);
             this.canvas.start(new BaseCanvas[] {new SplashScreen(), new MainCanvas(), new GameScreen()});

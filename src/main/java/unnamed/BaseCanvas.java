@@ -8,7 +8,7 @@ public abstract class BaseCanvas {
     public static Canvas sharedData;
 
     public static void navigate(int screenId, boolean release) {
-        CommonData.nextMode = screenId;
+        CommonData.nextScreen = screenId;
         CommonData.releaseOnSwitch = release;
     }
 

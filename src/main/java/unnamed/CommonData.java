@@ -18,9 +18,9 @@ public final class CommonData extends Canvas implements Runnable {
     public static long totalScore;
     public static boolean loading;
     public static int loadProgress;
-    public static byte credits;
+    public static byte selectedItem;
     public static boolean cheatActive;
-    public static int itemKey = 10;
+    public static int soundLabel = 10;
 
     public static HighScores highScores;
     public static FrameTimer timer = new FrameTimer();
@@ -37,7 +37,7 @@ public final class CommonData extends Canvas implements Runnable {
     public static boolean menuDirty;
     public static int widgetId;
 
-    public static int nextMode;
+    public static int nextScreen;
     public static boolean releaseOnSwitch;
     public static int keyDown;
     public static int lastKey;
@@ -99,7 +99,7 @@ public final class CommonData extends Canvas implements Runnable {
             if (keyDown != 0) {
                 this.screens[this.current].handleKey(keyDown);
             }
-            if (nextMode != this.current) {
+            if (nextScreen != this.current) {
                 this.switchScreen();
             }
             this.screens[this.current].render(this.buffer.getGraphics());
@@ -119,7 +119,7 @@ public final class CommonData extends Canvas implements Runnable {
         if (this.current >= 0 && releaseOnSwitch) {
             this.screens[this.current].releaseImages(false);
         }
-        this.current = nextMode;
+        this.current = nextScreen;
         this.screens[this.current].loadImages(false);
     }
 

@@ -11,9 +11,8 @@ final class ConnectRunnable implements Runnable {
 
     public final void run() {
         try {
-            ((SpriteDrawer) this.host.screen).connect(GameMIDlet.serverUrl);
+            this.host.logic.connect(GameMIDlet.moreGamesUrl);
         } catch (Exception e) {
-            Exception exception = e;
             e.printStackTrace();
         }
 

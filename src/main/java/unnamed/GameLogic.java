@@ -30,9 +30,9 @@ public final class GameLogic extends SpriteDrawer {
         CommonData.drawer = this;
     }
 
-    public static void prepare() {
+    public static void exit() {
         CommonData.running = false;
-        instance.reset();
+        instance.stopCue();
         instance.midlet.notifyDestroyed();
     }
 
@@ -41,7 +41,7 @@ public final class GameLogic extends SpriteDrawer {
     }
 
     public final void playCue(byte id) {
-        this.reset();
+        this.stopCue();
         if (soundOn) {
             try {
                 this.cue = Manager.createPlayer(this.getClass().getResourceAsStream(
@@ -53,7 +53,7 @@ public final class GameLogic extends SpriteDrawer {
         }
     }
 
-    public final void reset() {
+    public final void stopCue() {
         if (this.cue != null) {
             try {
                 this.cue.close();

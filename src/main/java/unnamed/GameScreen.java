@@ -181,7 +181,7 @@ public final class GameScreen extends BaseCanvas {
                             CommonData.screenHeight - 2, 36);
                     break;
                 case 5: {
-                    logic.reset();
+                    logic.stopCue();
                     drawMap(graphics);
                     String text = new StringBuffer("LEVEL ").append(CommonData.level + 1).append("\n")
                             .append(GameLogic.texts.get(73)).append(" ").append(targetScore).append(" ")
@@ -328,7 +328,7 @@ public final class GameScreen extends BaseCanvas {
             (menuScreen = new MenuScreen(commonData)).allocate(8, 4);
             enterStage(0, true);
             CommonData.loadProgress = 0;
-            logic.reset();
+            logic.stopCue();
             if (CommonData.state != 15) {
                 startLevel();
                 return;
@@ -377,7 +377,7 @@ public final class GameScreen extends BaseCanvas {
         menuScreen.computeLayout(5);
         switch (page) {
             case 0: {
-                int[] items = {21, CommonData.itemKey, 16, 22};
+                int[] items = {21, CommonData.soundLabel, 16, 22};
                 int[] icons = {-1, 0, 2, 3};
                 int count = items.length;
                 menuScreen.setEntry(page, items, icons, -1, -1, count, -1, -1, 0, -1);
@@ -437,14 +437,14 @@ public final class GameScreen extends BaseCanvas {
                                         && menuScreen.items[menuScreen.entries[currentPage].selected].itemId != -2) {
                                     switch (menuScreen.items[menuScreen.entries[currentPage].selected].itemId) {
                                         case 10:
-                                            CommonData.itemKey = 11;
+                                            CommonData.soundLabel = 11;
                                             GameLogic.soundOn = false;
-                                            logic.reset();
+                                            logic.stopCue();
                                             break;
                                         case 11:
-                                            CommonData.itemKey = 10;
+                                            CommonData.soundLabel = 10;
                                             GameLogic.soundOn = true;
-                                            logic.reset();
+                                            logic.stopCue();
                                             logic.playCue((byte) 4);
                                             break;
                                         case 21:
@@ -461,7 +461,7 @@ public final class GameScreen extends BaseCanvas {
                             case 3:
                                 if (key != 8 && key != 21) {
                                     MainCanvas.currentState = 0;
-                                    CommonData.credits = 0;
+                                    CommonData.selectedItem = 0;
                                     BaseCanvas.navigate(1, true);
                                     releaseStateImages(4);
                                     releaseStateImages(2);
@@ -494,7 +494,7 @@ public final class GameScreen extends BaseCanvas {
             switch (key) {
                 case 29:
                     MainCanvas.currentState = 0;
-                    CommonData.credits = 0;
+                    CommonData.selectedItem = 0;
                     releaseStateImages(4);
                     BaseCanvas.navigate(1, true);
                     return;
@@ -689,7 +689,7 @@ public final class GameScreen extends BaseCanvas {
                             CommonData.state = 7;
                         } else {
                             MainCanvas.currentState = 0;
-                            CommonData.credits = 0;
+                            CommonData.selectedItem = 0;
                             BaseCanvas.navigate(1, true);
                         }
                         releaseStateImages(24);
@@ -713,14 +713,14 @@ public final class GameScreen extends BaseCanvas {
                         onlineScores.data = null;
                         CommonData.menuDirty = true;
                         MainCanvas.currentState = 0;
-                        CommonData.credits = 0;
+                        CommonData.selectedItem = 0;
                         releaseStateImages(4);
                         BaseCanvas.navigate(1, true);
                         break;
                     case 11:
                         CommonData.pending = null;
                         MainCanvas.currentState = 0;
-                        CommonData.credits = 0;
+                        CommonData.selectedItem = 0;
                         releaseStateImages(4);
                         BaseCanvas.navigate(1, true);
                         return;
@@ -730,7 +730,7 @@ public final class GameScreen extends BaseCanvas {
                         onlineScores.data = null;
                         CommonData.menuDirty = true;
                         MainCanvas.currentState = 0;
-                        CommonData.credits = 0;
+                        CommonData.selectedItem = 0;
                         releaseStateImages(4);
                         BaseCanvas.navigate(1, true);
                         return;
@@ -745,7 +745,7 @@ public final class GameScreen extends BaseCanvas {
                         return;
                     case 17:
                         MainCanvas.currentState = 0;
-                        CommonData.credits = 0;
+                        CommonData.selectedItem = 0;
                         CommonData.levelScore = 0L;
                         releaseStateImages(4);
                         BaseCanvas.navigate(1, true);

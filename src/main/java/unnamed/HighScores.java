@@ -60,7 +60,7 @@ public final class HighScores {
             names[row] = this.name;
             newRow = row;
         }
-        if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+        if (GameMIDlet.onlineScores.equals("true") && GameMIDlet.onlineScoresUrl != null && !GameMIDlet.onlineScoresUrl.equals("")) {
             CommonData.state = 11;
         } else {
             CommonData.state = 9;

@@ -11,7 +11,7 @@ public final class MainCanvas extends BaseCanvas {
     private int[] keyHistoryA = new int[this.expectedKeysA.length];
     private boolean firstVisit = true;
     public static int currentState;
-    GameLogic screen;
+    GameLogic logic;
     private MenuScreen menuScreen;
     private OnlineScores onlineScores;
     private int[] expectedKeysB = new int[]{20, 19, 25, 17};
@@ -21,8 +21,8 @@ public final class MainCanvas extends BaseCanvas {
         this.commonData = (CommonData)BaseCanvas.sharedData;
         GameConfig.frameDelay = 70L;
         GameConfig.useFixedStep = true;
-        this.screen = GameLogic.instance;
-        CommonData.credits = 0;
+        this.logic = GameLogic.instance;
+        CommonData.selectedItem = 0;
     }
 
     private void changeState(int state, boolean enter) {
@@ -44,8 +44,8 @@ public final class MainCanvas extends BaseCanvas {
         OnlineScores.screenState = state;
         switch (state) {
             case 0: {
-                if (GameMIDlet.showExtraEntry) {
-                    ids = new int[]{13, 19, 18, CommonData.itemKey, 16, 17, 20};
+                if (GameMIDlet.moreGames) {
+                    ids = new int[]{13, 19, 18, CommonData.soundLabel, 16, 17, 20};
                     targets = new int[7];
                     targets[0] = -1;
                     targets[1] = 10;
@@ -53,7 +53,7 @@ public final class MainCanvas extends BaseCanvas {
                     targets[4] = 2;
                     targets[5] = 3;
                     targets[6] = 4;
-                    if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                    if (GameMIDlet.onlineScores.equals("true") && GameMIDlet.onlineScoresUrl != null && !GameMIDlet.onlineScoresUrl.equals("")) {
                         targets[2] = 8;
                     } else {
                         targets[2] = 6;
@@ -63,21 +63,21 @@ public final class MainCanvas extends BaseCanvas {
                     this.menuScreen.setEntry(state, ids, targets, -1, -1, n, -1, -1, 0, -1);
                     this.menuScreen.scrollTo(state, ids, n);
                     if (this.firstVisit) {
-                        this.screen.playCue((byte)0);
+                        this.logic.playCue((byte)0);
                         return;
                     }
-                    this.screen.reset();
+                    this.logic.stopCue();
                     this.firstVisit = true;
                     return;
                 }
-                ids = new int[]{13, 18, CommonData.itemKey, 16, 17, 20};
+                ids = new int[]{13, 18, CommonData.soundLabel, 16, 17, 20};
                 targets = new int[6];
                 targets[0] = -1;
                 targets[1] = 8;
                 targets[3] = 2;
                 targets[4] = 3;
                 targets[5] = 4;
-                if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                if (GameMIDlet.onlineScores.equals("true") && GameMIDlet.onlineScoresUrl != null && !GameMIDlet.onlineScoresUrl.equals("")) {
                     targets[1] = 8;
                 } else {
                     targets[1] = 6;
@@ -87,33 +87,33 @@ public final class MainCanvas extends BaseCanvas {
                 this.menuScreen.setEntry(state, ids, targets, -1, -1, n, -1, -1, 0, -1);
                 this.menuScreen.scrollTo(state, ids, n);
                 if (this.firstVisit) {
-                    this.screen.playCue((byte)0);
+                    this.logic.playCue((byte)0);
                     return;
                 }
-                this.screen.reset();
+                this.logic.stopCue();
                 this.firstVisit = true;
                 return;
             }
             case 2: {
-                this.screen.reset();
+                this.logic.stopCue();
                 int lineCount = (CommonData.screenHeight - 16) / (CommonData.fontUnit + (CommonData.fontUnit >> 2));
                 String text = GameLogic.texts.get(26);
                 text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.texts.get(27)).toString();
                 text = new StringBuffer(String.valueOf(text)).append("\n\n").append(GameLogic.texts.get(28)).toString();
-                this.screen.panel.setText(text, lineCount, false);
+                this.logic.panel.setText(text, lineCount, false);
                 this.menuScreen.setEntry(state, null, null, 16, -1, 0, -1, 0, -1, 1);
                 return;
             }
             case 3: {
-                this.screen.reset();
+                this.logic.stopCue();
                 String text = GameLogic.texts.get(31);
                 int lineCount = (CommonData.screenHeight - CommonData.fontUnit - 32) / CommonData.fontUnit;
-                this.screen.panel.setText(text, lineCount, false);
+                this.logic.panel.setText(text, lineCount, false);
                 this.menuScreen.setEntry(state, null, null, 17, -1, 0, -1, 0, -1, 1);
                 return;
             }
             case 4: {
-                this.screen.reset();
+                this.logic.stopCue();
                 GameLogic.textBounds.layout(GameLogic.renderer, GameLogic.texts.get(24), CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
                 GameLogic.renderer.setFont(GameLogic.font);
                 MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
@@ -122,10 +122,10 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             }
             case 6: {
-                this.screen.reset();
+                this.logic.stopCue();
                 this.onlineScores.ready = true;
-                if (GameMIDlet.optionFlag != null) {
-                    if (GameMIDlet.optionFlag.equals("true") && GameMIDlet.optionValue != null && !GameMIDlet.optionValue.equals("")) {
+                if (GameMIDlet.onlineScores != null) {
+                    if (GameMIDlet.onlineScores.equals("true") && GameMIDlet.onlineScoresUrl != null && !GameMIDlet.onlineScoresUrl.equals("")) {
                         this.menuScreen.setEntry(state, null, null, 49, -1, 0, -1, 8, -1, 1);
                         return;
                     }
@@ -136,13 +136,13 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             }
             case 7: {
-                this.screen.reset();
+                this.logic.stopCue();
                 this.menuScreen.setEntry(state, null, null, 52, -1, 0, -1, 8, -1, 1);
                 this.onlineScores.start();
                 return;
             }
             case 8: {
-                this.screen.reset();
+                this.logic.stopCue();
                 int[] entryIds = new int[]{49, 52};
                 int[] vals = new int[]{6, 7};
                 n = entryIds.length;
@@ -153,7 +153,7 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 10: {
                 String s = GameLogic.texts.get(45);
-                this.screen.reset();
+                this.logic.stopCue();
                 GameLogic.textBounds.layout(GameLogic.renderer, s, CommonData.screenWidth - (MenuScreen.iconOffset << 2) + 10);
                 GameLogic.renderer.setFont(GameLogic.font);
                 MenuScreen.lineHeight = (GameLogic.renderer.width("A") * GameLogic.textBounds.lineCount() << 1) + (MenuScreen.iconOffset << 1);
@@ -178,8 +178,8 @@ public final class MainCanvas extends BaseCanvas {
     public final void loadImages(boolean initial) {
         MenuScreen ms;
         if (!initial) {
-            if (this.screen.logo != null) {
-                this.screen.logo = null;
+            if (this.logic.logo != null) {
+                this.logic.logo = null;
                 System.out.println("Logo null");
             }
             if (this.menuScreen == null) {
@@ -204,7 +204,7 @@ public final class MainCanvas extends BaseCanvas {
             GameLogic.font = ImageLoader.loadImage(3072);
             this.menuScreen.allocate(8, 12);
             this.changeState(MainCanvas.currentState, false);
-            this.menuScreen.entries[MainCanvas.currentState].selected = CommonData.credits;
+            this.menuScreen.entries[MainCanvas.currentState].selected = CommonData.selectedItem;
             return;
         }
     }
@@ -280,7 +280,7 @@ public final class MainCanvas extends BaseCanvas {
             case 1: {}
             case 18: {
                 if (MainCanvas.currentState != 2 && MainCanvas.currentState != 3) break;
-                this.screen.panel.scroll(true);
+                this.logic.panel.scroll(true);
                 break;
             }
             case 2: {}
@@ -300,7 +300,7 @@ public final class MainCanvas extends BaseCanvas {
             case 6: {}
             case 24: {
                 if (MainCanvas.currentState != 2 && MainCanvas.currentState != 3) break;
-                this.screen.panel.scroll(false);
+                this.logic.panel.scroll(false);
                 break;
             }
             case 21: {
@@ -337,20 +337,20 @@ public final class MainCanvas extends BaseCanvas {
                 if (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].selected].itemId == -1 || this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].selected].itemId == -2) break;
                 switch (this.menuScreen.items[this.menuScreen.entries[MainCanvas.currentState].selected].itemId) {
                     case 11: {
-                        CommonData.itemKey = 10;
+                        CommonData.soundLabel = 10;
                         GameLogic.soundOn = true;
-                        this.screen.reset();
-                        this.screen.playCue((byte)4);
+                        this.logic.stopCue();
+                        this.logic.playCue((byte)4);
                         break;
                     }
                     case 10: {
-                        CommonData.itemKey = 11;
+                        CommonData.soundLabel = 11;
                         GameLogic.soundOn = false;
-                        this.screen.reset();
+                        this.logic.stopCue();
                         break;
                     }
                     case 13: {
-                        CommonData.nextMode = 2;
+                        CommonData.nextScreen = 2;
                         CommonData.highScores.reset();
                         System.out.println(new StringBuffer("StateCommonData.byCurrentLevel :- ").append(CommonData.level).toString());
                         if (CommonData.level == 0 || CommonData.level > 11) {
@@ -371,7 +371,7 @@ public final class MainCanvas extends BaseCanvas {
                         if (this.menuScreen.overlayImage != null) {
                             this.menuScreen.overlayImage = null;
                         }
-                        this.screen.reset();
+                        this.logic.stopCue();
                         BaseCanvas.navigate(2, true);
                         break;
                     }
@@ -386,7 +386,7 @@ public final class MainCanvas extends BaseCanvas {
                 new Thread(new ConnectRunnable(this)).start();
             }
             case 4: {
-                GameLogic.prepare();
+                GameLogic.exit();
             }
         }
         if (this.menuScreen.hasAction(MainCanvas.currentState)) {

@@ -534,7 +534,7 @@ public final class MenuScreen {
 
                 Graphics textGfx = g;
                 MenuScreen self = this;
-                CommonData.credits = this.entries[forceId].selected;
+                CommonData.selectedItem = this.entries[forceId].selected;
                 int rows = self.shownCount;
 
                 if (self.items[0].itemId == -2) {

@@ -28,7 +28,7 @@ public final class OnlineScores implements Runnable {
 
     // State 7 fetches the best scores; state 12 sends the name and score just entered.
     public final void run() {
-        StringBuffer url = new StringBuffer(GameMIDlet.optionValue);
+        StringBuffer url = new StringBuffer(GameMIDlet.onlineScoresUrl);
         if (screenState == 12) {
             url.append("?name=").append(CommonData.highScores.name).append("&score=").append(CommonData.highScores.total);
         }

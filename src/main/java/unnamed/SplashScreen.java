@@ -24,8 +24,8 @@ public final class SplashScreen extends BaseCanvas {
         this.elapsed = 0;
         this.state = (CommonData) BaseCanvas.sharedData;
 
-        if (GameMIDlet.launchFlag != null) {
-            if (GameMIDlet.launchFlag.equals("true")) {
+        if (GameMIDlet.secondLogo != null) {
+            if (GameMIDlet.secondLogo.equals("true")) {
                 phase = 2;
             } else {
                 phase = 1;
@@ -41,7 +41,7 @@ public final class SplashScreen extends BaseCanvas {
                 switch (input) {
                     case 21:
                         BaseCanvas.navigate(1, true);
-                        CommonData.credits = 1;
+                        CommonData.selectedItem = 1;
                         this.logic.start();
                     default:
                         return;
@@ -49,7 +49,7 @@ public final class SplashScreen extends BaseCanvas {
             case 4:
                 switch (input) {
                     case 27:
-                        CommonData.itemKey = 10;
+                        CommonData.soundLabel = 10;
                         GameLogic.soundOn = true;
                         this.elapsed = 0;
                         phase = 3;
@@ -59,7 +59,7 @@ public final class SplashScreen extends BaseCanvas {
                         return;
                     case 29:
                         GameLogic.soundOn = false;
-                        CommonData.itemKey = 11;
+                        CommonData.soundLabel = 11;
                         this.elapsed = 0;
                         phase = 3;
                         this.releaseImages(false);

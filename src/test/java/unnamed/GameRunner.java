@@ -37,7 +37,7 @@ final class GameRunner {
     static void waitMenu(final int state) throws InterruptedException {
         waitFor("main menu state " + state, new Condition() {
             public boolean holds() {
-                return CommonData.nextMode == 1 && MainCanvas.currentState == state;
+                return CommonData.nextScreen == 1 && MainCanvas.currentState == state;
             }
         });
         waitFrames(3);

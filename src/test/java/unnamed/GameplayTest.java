@@ -163,7 +163,7 @@ public class GameplayTest {
         assertEquals(2, CommonData.state);
         GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
         GameRunner.press(Canvas.KEY_NUM5);
-        assertEquals(10, CommonData.itemKey);
+        assertEquals(10, CommonData.soundLabel);
         GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
         GameRunner.press(GameRunner.gameKey(Canvas.DOWN));
         GameRunner.press(GameRunner.SOFT_LEFT);

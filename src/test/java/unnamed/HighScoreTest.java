@@ -35,7 +35,7 @@ public class HighScoreTest {
         table(new String[] {"bob", ""}, new long[] {1000, 0});
         type("rr<<");
 
-        GameMIDlet.optionFlag = "false";
+        GameMIDlet.onlineScores = "false";
         play(2);
         type("2345678923f");
         GameRunner.waitState(9);

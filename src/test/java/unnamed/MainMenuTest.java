@@ -11,14 +11,14 @@ public class MainMenuTest {
     @Test
     public void reachesTheMainMenuAndStepsRoundItsItems() throws Exception {
         GameRunner.toMainMenu(true);
-        assertEquals(1, CommonData.credits);
+        assertEquals(1, CommonData.selectedItem);
         for (int i = 2; i < 9; i++) {
             GameRunner.press(GameRunner.gameKey(Canvas.RIGHT));
-            assertEquals(i % 7, CommonData.credits);
+            assertEquals(i % 7, CommonData.selectedItem);
         }
         GameRunner.press(GameRunner.gameKey(Canvas.LEFT));
-        assertEquals(0, CommonData.credits);
+        assertEquals(0, CommonData.selectedItem);
         GameRunner.press(GameRunner.gameKey(Canvas.LEFT));
-        assertEquals(6, CommonData.credits);
+        assertEquals(6, CommonData.selectedItem);
     }
 }

@@ -19,7 +19,7 @@ public class MenuScreensTest {
     public void helpScrollsAndTakesTheCheatKeysAboutExitAndMoreGamesGoBackAndExitEnds() throws Exception {
         GameRunner.toMainMenu(false);
         assertFalse(GameLogic.soundOn);
-        assertEquals(11, CommonData.itemKey);
+        assertEquals(11, CommonData.soundLabel);
         assertNull(GameLogic.instance.cue);
         MenuScreen menu = (MenuScreen) GameRunner.field(GameRunner.screen(1), "menuScreen");
 
@@ -87,7 +87,7 @@ public class MenuScreensTest {
         for (int i = 0; i < steps; i++) {
             GameRunner.press(GameRunner.gameKey(action));
         }
-        assertEquals(item, CommonData.credits);
+        assertEquals(item, CommonData.selectedItem);
         GameRunner.press(Canvas.KEY_NUM5);
     }
 

@@ -29,7 +29,7 @@ public class MoreGamesTest {
         GameRunner.press(GameRunner.SOFT_LEFT);
         GameRunner.waitFor("the address to be handed to the device", new GameRunner.Condition() {
             public boolean holds() {
-                return requests.toString().endsWith(GameMIDlet.serverUrl);
+                return requests.toString().endsWith(GameMIDlet.moreGamesUrl);
             }
         });
         assertTrue(!CommonData.running && MIDletBridge.getCurrentMIDlet() instanceof Launcher);

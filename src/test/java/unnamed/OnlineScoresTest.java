@@ -28,7 +28,7 @@ public class OnlineScoresTest {
 
     @Before
     public void nothingListensYet() {
-        assertFalse("something already listens at " + GameMIDlet.optionValue, answers());
+        assertFalse("something already listens at " + GameMIDlet.onlineScoresUrl, answers());
     }
 
     @After
@@ -42,7 +42,7 @@ public class OnlineScoresTest {
     @Test
     public void aSentScoreShowsInTheOnlineList() throws Exception {
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java",
-                String.valueOf(new URL(GameMIDlet.optionValue).getPort()))
+                String.valueOf(new URL(GameMIDlet.onlineScoresUrl).getPort()))
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         GameRunner.waitFor("the score server", new GameRunner.Condition() {
             public boolean holds() {
@@ -85,7 +85,7 @@ public class OnlineScoresTest {
         }
         GameRunner.press(GameRunner.SOFT_RIGHT);
         assertEquals(0, MainCanvas.currentState);
-        assertEquals(1, CommonData.nextMode);
+        assertEquals(1, CommonData.nextScreen);
         return answer;
     }
 
@@ -103,7 +103,7 @@ public class OnlineScoresTest {
     }
 
     private static void choose(int item) throws Exception {
-        while (CommonData.credits != item) {
+        while (CommonData.selectedItem != item) {
             GameRunner.press(GameRunner.gameKey(Canvas.RIGHT));
         }
         GameRunner.press(Canvas.KEY_NUM5);
@@ -120,7 +120,7 @@ public class OnlineScoresTest {
 
     private static boolean answers() {
         try {
-            new Socket("localhost", new URL(GameMIDlet.optionValue).getPort()).close();
+            new Socket("localhost", new URL(GameMIDlet.onlineScoresUrl).getPort()).close();
             return true;
         } catch (Exception e) {
             return false;
