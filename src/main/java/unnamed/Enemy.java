@@ -4,19 +4,19 @@ public final class Enemy {
 
     Animation owner;
 
-    int posX;
-    int posY;
+    int homeRow;
+    int homeCol;
     int speed;
 
-    boolean visible;
+    boolean pickedUp;
     boolean solid;
 
     byte kind;
     int health;
-    int ammo;
-    int score;
+    int row;
+    int col;
 
-    boolean dead;
+    boolean hatched;
     boolean paused;
     boolean hit;
 
@@ -25,11 +25,11 @@ public final class Enemy {
     int frame;
     int timer;
 
-    int stage;
-    int level;
+    int x;
+    int y;
     int[] history = new int[100];
-    int lives;
-    int coins;
+    int age;
+    int hatchAge;
     int delayTicks;
 
     boolean active;

@@ -23,15 +23,15 @@ public final class GameScreen extends BaseCanvas {
     private int goalRow;
     private int startCol;
     private int startRow;
-    private int targetRow;
     private int targetCol;
+    private int targetRow;
     private int exitCol;
     private int exitRow;
     private int tileWidth;
     private int tileHeight;
     private int mapOffsetY;
-    private int mapCols;
     private int mapRows;
+    private int mapCols;
     private int stepX;
     private int stepY;
     private int targetScore;
@@ -568,7 +568,7 @@ public final class GameScreen extends BaseCanvas {
                 case 6:
                 case 24:
                     player.direction = 0;
-                    if (playerCol <= mapCols && needsRefresh && isWalkable(playerCol + 1, playerRow)) {
+                    if (playerCol <= mapRows && needsRefresh && isWalkable(playerCol + 1, playerRow)) {
                         player.nextDirection = 0;
                         justMoved = false;
                     }
@@ -645,8 +645,8 @@ public final class GameScreen extends BaseCanvas {
                         }
                         return;
                     case 18:
-                        for (int row = 0; row < mapCols; row++) {
-                            for (int col = 0; col < mapRows; col++) {
+                        for (int row = 0; row < mapRows; row++) {
+                            for (int col = 0; col < mapCols; col++) {
                                 GameConstants.grid[row][col] = -1;
                             }
                         }
@@ -818,25 +818,25 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void updateEnemy(int index) {
-        if (enemies[index].visible) {
-            if (!enemies[index].dead) {
+        if (enemies[index].pickedUp) {
+            if (!enemies[index].hatched) {
                 enemies[index].speed = 0;
-                enemies[index].lives = enemies[index].lives + 1;
-                if (enemies[index].lives % 2 == 0) {
+                enemies[index].age = enemies[index].age + 1;
+                if (enemies[index].age % 2 == 0) {
                     enemies[index].speed = 1;
                 }
             }
 
-            if (enemies[index].lives == 1) {
+            if (enemies[index].age == 1) {
                 CommonData.levelScore += (long) enemyBonus;
             }
 
-            enemies[index].coins = 50;
-            if (enemies[index].lives >= enemies[index].coins) {
+            enemies[index].hatchAge = 50;
+            if (enemies[index].age >= enemies[index].hatchAge) {
                 // The enemy turns into a chaser with its own sprite.
                 enemies[index].speed = 2;
-                enemies[index].dead = true;
-                enemies[index].lives = 0;
+                enemies[index].hatched = true;
+                enemies[index].age = 0;
                 enemies[index].owner = null;
                 enemies[index].owner = new Animation();
                 Animation sprite = enemies[index].owner;
@@ -848,10 +848,10 @@ public final class GameScreen extends BaseCanvas {
                 enemies[index].owner.load(19456);
                 enemies[index].targetY = 0;
                 setEnemyDirection(enemies[index], (byte) (player.animationId % 3), player.flipped);
-                enemies[index].ammo = enemies[index].posX;
-                enemies[index].score = enemies[index].posY;
-                enemies[index].stage = enemies[index].score * tileWidth;
-                enemies[index].level = enemies[index].ammo * tileHeight;
+                enemies[index].row = enemies[index].homeRow;
+                enemies[index].col = enemies[index].homeCol;
+                enemies[index].x = enemies[index].col * tileWidth;
+                enemies[index].y = enemies[index].row * tileHeight;
                 enemies[index].hit = false;
             }
         }
@@ -870,12 +870,12 @@ public final class GameScreen extends BaseCanvas {
     private void findPath(int row, int col, int index) {
         int step = 0;
         int[] costs = new int[4];
-        int pathX = enemies[index].stage;
-        int pathY = enemies[index].level;
+        int pathX = enemies[index].x;
+        int pathY = enemies[index].y;
         while ((playerCol != row || playerRow != col) && step < 20) {
             int count = 0;
             if (row > 0 && !enemies[index].hit) {
-                if (row > 0 && row < mapCols - 1 && isWalkable(row - 1, col)) {
+                if (row > 0 && row < mapRows - 1 && isWalkable(row - 1, col)) {
                     costs[0] = manhattanDistance(player.worldX, player.worldY, pathX, pathY - 6);
                     count++;
                 } else {
@@ -883,8 +883,8 @@ public final class GameScreen extends BaseCanvas {
                     count++;
                 }
             }
-            if (row > 0 && row < mapCols - 1 && !enemies[index].hit) {
-                if (row < mapCols - 1 && isWalkable(row + 1, col)) {
+            if (row > 0 && row < mapRows - 1 && !enemies[index].hit) {
+                if (row < mapRows - 1 && isWalkable(row + 1, col)) {
                     costs[count] = manhattanDistance(player.worldX, player.worldY, pathX, pathY + 6);
                     count++;
                 } else {
@@ -892,8 +892,8 @@ public final class GameScreen extends BaseCanvas {
                     count++;
                 }
             }
-            if (col > 0 && col < mapRows - 1 && !enemies[index].hit) {
-                if (col < mapRows - 1 && isWalkable(row, col + 1)) {
+            if (col > 0 && col < mapCols - 1 && !enemies[index].hit) {
+                if (col < mapCols - 1 && isWalkable(row, col + 1)) {
                     costs[count] = manhattanDistance(player.worldX, player.worldY, pathX + 10, pathY);
                     count++;
                 } else {
@@ -901,7 +901,7 @@ public final class GameScreen extends BaseCanvas {
                     count++;
                 }
             }
-            if (col > 0 && col < mapRows - 1 && !enemies[index].hit) {
+            if (col > 0 && col < mapCols - 1 && !enemies[index].hit) {
                 if (col > 0 && isWalkable(row, col - 1)) {
                     costs[count] = manhattanDistance(player.worldX, player.worldY, pathX - 10, pathY);
                 } else {
@@ -920,10 +920,10 @@ public final class GameScreen extends BaseCanvas {
             if (enemies[index].history[step] == 1 && row > 0) {
                 row--;
                 pathY -= tileHeight;
-            } else if (enemies[index].history[step] == 0 && row < mapCols - 1) {
+            } else if (enemies[index].history[step] == 0 && row < mapRows - 1) {
                 row++;
                 pathY += tileHeight;
-            } else if (enemies[index].history[step] == 2 && col < mapRows - 1) {
+            } else if (enemies[index].history[step] == 2 && col < mapCols - 1) {
                 col++;
                 pathX += tileWidth;
             } else if (enemies[index].history[step] == 3 && col > 0) {
@@ -943,46 +943,46 @@ public final class GameScreen extends BaseCanvas {
         }
 
         if (enemies[index].frame == 1) {
-            if (enemies[index].history[enemies[index].timer] == 1 && isWalkable(enemies[index].ammo - 1, enemies[index].score)) {
+            if (enemies[index].history[enemies[index].timer] == 1 && isWalkable(enemies[index].row - 1, enemies[index].col)) {
                 if (enemies[index].health >= stepsPerTile) {
-                    enemies[index].ammo = enemies[index].ammo - 1;
+                    enemies[index].row = enemies[index].row - 1;
                 } else {
-                    if (enemies[index].level >= stepY) {
-                        enemies[index].level = enemies[index].level - GameConstants.bonusStep;
+                    if (enemies[index].y >= stepY) {
+                        enemies[index].y = enemies[index].y - GameConstants.bonusStep;
                     }
                     setEnemyDirection(enemies[index], (byte) 1, false);
                 }
             }
         } else if (enemies[index].frame == 0) {
-            if (enemies[index].history[enemies[index].timer] == 0 && isWalkable(enemies[index].ammo + 1, enemies[index].score)) {
+            if (enemies[index].history[enemies[index].timer] == 0 && isWalkable(enemies[index].row + 1, enemies[index].col)) {
                 if (enemies[index].health >= stepsPerTile) {
-                    enemies[index].ammo = enemies[index].ammo + 1;
+                    enemies[index].row = enemies[index].row + 1;
                 } else {
-                    if (enemies[index].level <= tileHeight * mapCols - stepY) {
-                        enemies[index].level = enemies[index].level + GameConstants.bonusStep;
+                    if (enemies[index].y <= tileHeight * mapRows - stepY) {
+                        enemies[index].y = enemies[index].y + GameConstants.bonusStep;
                     }
                     setEnemyDirection(enemies[index], (byte) 2, false);
                 }
             }
         } else if (enemies[index].frame == 2) {
-            if (enemies[index].history[enemies[index].timer] == 2 && isWalkable(enemies[index].ammo, enemies[index].score + 1)
-                    && enemies[index].score != mapRows - 2) {
+            if (enemies[index].history[enemies[index].timer] == 2 && isWalkable(enemies[index].row, enemies[index].col + 1)
+                    && enemies[index].col != mapCols - 2) {
                 if (enemies[index].health >= stepsPerTile) {
-                    enemies[index].score = enemies[index].score + 1;
+                    enemies[index].col = enemies[index].col + 1;
                 } else {
-                    if (enemies[index].stage >= 0 && enemies[index].stage <= tileWidth * mapRows) {
-                        enemies[index].stage = enemies[index].stage + GameConstants.bonusStep;
+                    if (enemies[index].x >= 0 && enemies[index].x <= tileWidth * mapCols) {
+                        enemies[index].x = enemies[index].x + GameConstants.bonusStep;
                     }
                     setEnemyDirection(enemies[index], (byte) 0, false);
                 }
             }
         } else if (enemies[index].frame == 3 && enemies[index].history[enemies[index].timer] == 3
-                && isWalkable(enemies[index].ammo, enemies[index].score - 1) && enemies[index].score != 1) {
+                && isWalkable(enemies[index].row, enemies[index].col - 1) && enemies[index].col != 1) {
             if (enemies[index].health >= stepsPerTile) {
-                enemies[index].score = enemies[index].score - 1;
+                enemies[index].col = enemies[index].col - 1;
             } else {
-                if (enemies[index].stage >= 0 && enemies[index].stage <= tileWidth * mapRows) {
-                    enemies[index].stage = enemies[index].stage - GameConstants.bonusStep;
+                if (enemies[index].x >= 0 && enemies[index].x <= tileWidth * mapCols) {
+                    enemies[index].x = enemies[index].x - GameConstants.bonusStep;
                 }
                 setEnemyDirection(enemies[index], (byte) 0, true);
             }
@@ -999,20 +999,20 @@ public final class GameScreen extends BaseCanvas {
         }
 
         // Tunnel between the two exits.
-        if (enemies[index].ammo == exitRow && enemies[index].score == exitCol && !enemies[index].active && enemies[index].targetX >= 10) {
+        if (enemies[index].row == exitRow && enemies[index].col == exitCol && !enemies[index].active && enemies[index].targetX >= 10) {
             enemies[index].targetX = 0;
             enemies[index].active = true;
-            enemies[index].ammo = targetCol;
-            enemies[index].score = targetRow;
-            enemies[index].stage = enemies[index].score * tileWidth;
-            enemies[index].level = enemies[index].ammo * tileHeight;
-        } else if (enemies[index].ammo == targetCol && enemies[index].score == targetRow && !enemies[index].active && enemies[index].targetX >= 10) {
+            enemies[index].row = targetRow;
+            enemies[index].col = targetCol;
+            enemies[index].x = enemies[index].col * tileWidth;
+            enemies[index].y = enemies[index].row * tileHeight;
+        } else if (enemies[index].row == targetRow && enemies[index].col == targetCol && !enemies[index].active && enemies[index].targetX >= 10) {
             enemies[index].targetX = 0;
             enemies[index].active = true;
-            enemies[index].ammo = exitRow;
-            enemies[index].score = exitCol;
-            enemies[index].stage = enemies[index].score * tileWidth;
-            enemies[index].level = enemies[index].ammo * tileHeight;
+            enemies[index].row = exitRow;
+            enemies[index].col = exitCol;
+            enemies[index].x = enemies[index].col * tileWidth;
+            enemies[index].y = enemies[index].row * tileHeight;
         }
 
         enemies[index].targetX++;
@@ -1044,7 +1044,7 @@ public final class GameScreen extends BaseCanvas {
     private void chooseTurn() {
         needsRefresh = true;
         if (player.direction == 2) {
-            if (playerRow < mapRows - 1 && isWalkable(playerCol, playerRow + 1)) {
+            if (playerRow < mapCols - 1 && isWalkable(playerCol, playerRow + 1)) {
                 player.nextDirection = player.direction;
             }
         } else if (player.direction == 3) {
@@ -1055,15 +1055,15 @@ public final class GameScreen extends BaseCanvas {
             if (playerCol > 0 && isWalkable(playerCol - 1, playerRow)) {
                 player.nextDirection = player.direction;
             }
-        } else if (player.direction == 0 && playerCol < mapCols && isWalkable(playerCol + 1, playerRow)) {
+        } else if (player.direction == 0 && playerCol < mapRows && isWalkable(playerCol + 1, playerRow)) {
             player.nextDirection = player.direction;
         }
     }
 
     private void moveRight() {
-        if (playerRow < mapRows - 1) {
+        if (playerRow < mapCols - 1) {
             if (playerRow >= (-(scrollX - stepX) + CommonData.screenWidth) / tileWidth - GameConstants.penaltyStep
-                    && -scrollX <= mapRows * tileWidth - (CommonData.screenWidth + stepX)) {
+                    && -scrollX <= mapCols * tileWidth - (CommonData.screenWidth + stepX)) {
                 movingRight = true;
                 movingLeft = false;
                 scrollX -= stepX;
@@ -1170,9 +1170,9 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void moveDown() {
-        if (playerCol < mapCols - 1) {
+        if (playerCol < mapRows - 1) {
             if (playerCol >= (-(scrollY - stepY) + CommonData.screenHeight - mapOffsetY) / tileHeight - GameConstants.penaltyStep - 5
-                    && -scrollY <= mapCols * tileHeight - CommonData.screenHeight - stepX + mapOffsetY) {
+                    && -scrollY <= mapRows * tileHeight - CommonData.screenHeight - stepX + mapOffsetY) {
                 movingDown = true;
                 movingUp = false;
                 scrollY -= stepY;
@@ -1186,7 +1186,7 @@ public final class GameScreen extends BaseCanvas {
                 if (player.worldY >= playerCol * tileHeight && player.worldY < playerCol * tileHeight + tileHeight) {
                     needsRefresh = false;
                 } else {
-                    if (playerCol < mapCols - 2) {
+                    if (playerCol < mapRows - 2) {
                         playerCol++;
                     }
                     chooseTurn();
@@ -1200,7 +1200,7 @@ public final class GameScreen extends BaseCanvas {
                 if (player.worldY >= playerCol * tileHeight && player.worldY < playerCol * tileHeight + tileHeight) {
                     needsRefresh = false;
                 } else {
-                    if (playerCol < mapCols - 2) {
+                    if (playerCol < mapRows - 2) {
                         playerCol++;
                     }
                     chooseTurn();
@@ -1213,25 +1213,25 @@ public final class GameScreen extends BaseCanvas {
 
     private void initEnemy(int index) {
         enemies[index] = new Enemy();
-        enemies[index].visible = false;
-        enemies[index].dead = false;
+        enemies[index].pickedUp = false;
+        enemies[index].hatched = false;
         enemies[index].paused = false;
         enemies[index].owner = enemySprite;
         setEnemyDirection(enemies[index], (byte) 0, false);
         enemies[index].targetY = 0;
-        enemies[index].lives = 0;
+        enemies[index].age = 0;
         enemies[index].speed = 1;
-        enemies[index].ammo = 0;
-        enemies[index].score = 0;
-        enemies[index].posX = -1;
-        enemies[index].posY = -1;
-        enemies[index].stage = 0;
-        enemies[index].level = 0;
+        enemies[index].row = 0;
+        enemies[index].col = 0;
+        enemies[index].homeRow = -1;
+        enemies[index].homeCol = -1;
+        enemies[index].x = 0;
+        enemies[index].y = 0;
         enemies[index].delayTicks = 0;
         enemies[index].hit = false;
         enemies[index].health = 0;
         enemies[index].timer = 0;
-        enemies[index].coins = 0;
+        enemies[index].hatchAge = 0;
         enemies[index].delayTicks = 0;
         enemies[index].active = false;
         enemies[index].targetX = 0;
@@ -1243,11 +1243,11 @@ public final class GameScreen extends BaseCanvas {
             return;
         }
         enemies[index].solid = true;
-        enemies[index].visible = false;
-        enemies[index].posX = row;
-        enemies[index].posY = col;
-        enemies[index].stage = enemies[index].posY * tileWidth + (tileWidth >> 1);
-        enemies[index].level = enemies[index].posX * tileHeight + (tileHeight >> 1);
+        enemies[index].pickedUp = false;
+        enemies[index].homeRow = row;
+        enemies[index].homeCol = col;
+        enemies[index].x = enemies[index].homeCol * tileWidth + (tileWidth >> 1);
+        enemies[index].y = enemies[index].homeRow * tileHeight + (tileHeight >> 1);
     }
 
     private void initLevelState() {
@@ -1268,8 +1268,8 @@ public final class GameScreen extends BaseCanvas {
         tileHeight = cellHeight;
         playerCol = 0;
         playerRow = 0;
-        mapCols = GameConstants.gridRows;
-        mapRows = GameConstants.gridCols;
+        mapRows = GameConstants.gridRows;
+        mapCols = GameConstants.gridCols;
         if (GameConstants.gridRows * cellHeight < CommonData.screenHeight - hudImage.getHeight()) {
             mapOffsetY = CommonData.screenHeight - GameConstants.gridRows * cellHeight;
         } else {
@@ -1359,23 +1359,23 @@ public final class GameScreen extends BaseCanvas {
                                 enemies[i].targetY = 0;
                             }
 
-                            if (!enemies[i].visible) {
-                                if (playerCol == enemies[i].posX && playerRow == enemies[i].posY) {
+                            if (!enemies[i].pickedUp) {
+                                if (playerCol == enemies[i].homeRow && playerRow == enemies[i].homeCol) {
                                     logic.playCue((byte) 3);
-                                    enemies[i].visible = true;
+                                    enemies[i].pickedUp = true;
                                     score++;
                                     setEnemyDirection(enemies[i], (byte) 1, enemies[i].onGround);
                                 }
                             }
 
-                            if (enemies[i].visible && !enemies[i].paused) {
+                            if (enemies[i].pickedUp && !enemies[i].paused) {
                                 updateEnemy(i);
                             }
 
-                            if (enemies[i].dead && !enemies[i].paused && !caught && player.nextDirection != 4) {
+                            if (enemies[i].hatched && !enemies[i].paused && !caught && player.nextDirection != 4) {
                                 if (enemies[i].delayTicks % 2 == 0) {
                                     if (!enemies[i].hit) {
-                                        findPath(enemies[i].ammo, enemies[i].score, i);
+                                        findPath(enemies[i].row, enemies[i].col, i);
                                     }
                                     moveEnemy(i);
                                 }
@@ -1384,22 +1384,22 @@ public final class GameScreen extends BaseCanvas {
 
                             // The player walks through one exit and reappears at the other.
                             if (playerCol == exitRow - 1 && playerRow == exitCol && !justMoved && player.direction == 0) {
-                                scrollY = targetCol * tileHeight;
+                                scrollY = targetRow * tileHeight;
                                 player.direction = 0;
                                 player.nextDirection = 0;
                                 justMoved = true;
-                                playerCol = targetCol;
-                                playerRow = targetRow;
+                                playerCol = targetRow;
+                                playerRow = targetCol;
                                 player.screenX = player.screenX;
-                                player.screenY = targetCol * tileHeight + scrollY;
+                                player.screenY = targetRow * tileHeight + scrollY;
                                 player.worldX = exitCol * tileWidth;
-                                player.worldY = targetCol * tileHeight;
+                                player.worldY = targetRow * tileHeight;
                                 movingUp = false;
                                 movingRight = false;
                                 movingDown = false;
                                 movingLeft = false;
                                 setPlayerDirection(player, (byte) 5, false);
-                            } else if (playerCol - 1 == targetCol && playerRow == targetRow && !justMoved && player.direction == 1) {
+                            } else if (playerCol - 1 == targetRow && playerRow == targetCol && !justMoved && player.direction == 1) {
                                 scrollY = -(exitRow * tileHeight - (CommonData.screenHeight - mapOffsetY) / tileHeight * tileHeight);
                                 if (scrollY > 0) {
                                     scrollY = 0;
@@ -1411,7 +1411,7 @@ public final class GameScreen extends BaseCanvas {
                                 playerRow = exitCol;
                                 player.screenX = player.screenX;
                                 player.screenY = exitRow * tileHeight + scrollY;
-                                player.worldX = targetRow * tileWidth;
+                                player.worldX = targetCol * tileWidth;
                                 player.worldY = exitRow * tileHeight;
                                 movingUp = false;
                                 movingRight = false;
@@ -1420,7 +1420,7 @@ public final class GameScreen extends BaseCanvas {
                                 setPlayerDirection(player, (byte) 4, false);
                             }
 
-                            if (collisionSide(player.worldX, player.worldY, tileWidth, tileHeight, enemies[i].stage, enemies[i].level,
+                            if (collisionSide(player.worldX, player.worldY, tileWidth, tileHeight, enemies[i].x, enemies[i].y,
                                     tileWidth, tileHeight) != 0 && enemies[i].speed == 2 && !caught) {
                                 logic.playCue((byte) 1);
                                 enemies[i].paused = true;
@@ -1436,12 +1436,12 @@ public final class GameScreen extends BaseCanvas {
                     if (playerCol == exitRow - 1 && playerRow == exitCol) {
                         justMoved = false;
                     }
-                    if (playerCol == targetCol + 1 && playerRow == targetRow) {
+                    if (playerCol == targetRow + 1 && playerRow == targetCol) {
                         justMoved = false;
                     }
 
-                    if (player.nextDirection == 2 && playerRow < mapRows - 1) {
-                        if (playerRow < mapRows - 1 && isWalkable(playerCol, playerRow + 1)) {
+                    if (player.nextDirection == 2 && playerRow < mapCols - 1) {
+                        if (playerRow < mapCols - 1 && isWalkable(playerCol, playerRow + 1)) {
                             moveRight();
                         } else if (player.frame >= playerSprite.sequences[player.animationId].frameCount - 1) {
                             setPlayerDirection(player, (byte) 0, player.flipped);
@@ -1462,8 +1462,8 @@ public final class GameScreen extends BaseCanvas {
                         } else {
                             setPlayerDirection(player, (byte) 1, player.flipped);
                         }
-                    } else if (player.nextDirection == 0 && playerCol < mapCols - 1) {
-                        if (playerCol < mapCols - 1 && isWalkable(playerCol + 1, playerRow)) {
+                    } else if (player.nextDirection == 0 && playerCol < mapRows - 1) {
+                        if (playerCol < mapRows - 1 && isWalkable(playerCol + 1, playerRow)) {
                             moveDown();
                         } else {
                             setPlayerDirection(player, (byte) 2, player.flipped);
@@ -1513,9 +1513,9 @@ public final class GameScreen extends BaseCanvas {
     private void setEnemyDirection(Enemy enemy, byte kind, boolean onGround) {
         if (enemy.kind != kind || enemy.onGround != onGround) {
             if (enemy.owner != null) {
-                enemy.stage += (enemy.owner.sequences[enemy.kind].offset - enemy.owner.sequences[kind].offset) / 2;
+                enemy.x += (enemy.owner.sequences[enemy.kind].offset - enemy.owner.sequences[kind].offset) / 2;
             } else {
-                enemy.stage += (enemySprite.sequences[enemy.kind].offset - enemySprite.sequences[kind].offset) / 2;
+                enemy.x += (enemySprite.sequences[enemy.kind].offset - enemySprite.sequences[kind].offset) / 2;
             }
             enemy.kind = kind;
             enemy.onGround = onGround;
@@ -1764,15 +1764,15 @@ public final class GameScreen extends BaseCanvas {
         goalRow = GameConstants.maxColumn;
         startCol = GameConstants.leftBound;
         startRow = 0;
-        targetCol = 0;
-        targetRow = GameConstants.bottomBound;
+        targetRow = 0;
+        targetCol = GameConstants.bottomBound;
         exitRow = GameConstants.maxRow;
         exitCol = GameConstants.lockDelay;
         System.out.println(new StringBuffer("StateCommonData.byCurrentLevel GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGG :- ")
                 .append(CommonData.level).toString());
 
-        for (int row = 0; row < mapCols; row++) {
-            for (int col = 0; col < mapRows; col++) {
+        for (int row = 0; row < mapRows; row++) {
+            for (int col = 0; col < mapCols; col++) {
                 GameConstants.grid[row][col] = levels[CommonData.level][row][col];
             }
         }
@@ -1956,11 +1956,11 @@ public final class GameScreen extends BaseCanvas {
             caught = false;
             player.nextDirection = 4;
             for (int i = 0; i < GameConstants.maxSpawn; i++) {
-                if (enemies[i].dead || enemies[i].visible) {
-                    enemies[i].ammo = enemies[i].posX;
-                    enemies[i].score = enemies[i].posY;
-                    enemies[i].stage = enemies[i].score * tileWidth;
-                    enemies[i].level = enemies[i].ammo * tileHeight;
+                if (enemies[i].hatched || enemies[i].pickedUp) {
+                    enemies[i].row = enemies[i].homeRow;
+                    enemies[i].col = enemies[i].homeCol;
+                    enemies[i].x = enemies[i].col * tileWidth;
+                    enemies[i].y = enemies[i].row * tileHeight;
                     enemies[i].hit = false;
                     enemies[i].health = 0;
                     setEnemyDirection(enemies[i], (byte) 0, true);
@@ -1982,8 +1982,8 @@ public final class GameScreen extends BaseCanvas {
         if (firstCol < 0) {
             firstCol = 0;
         }
-        if (lastCol >= mapRows) {
-            lastCol = mapRows - 1;
+        if (lastCol >= mapCols) {
+            lastCol = mapCols - 1;
         }
 
         int firstRow;
@@ -2006,8 +2006,8 @@ public final class GameScreen extends BaseCanvas {
         }
 
         int lastRow;
-        if ((lastRow = firstRow + CommonData.screenHeight * tileHeight / tileHeight / tileHeight + 1) >= mapCols) {
-            lastRow = mapCols - 1;
+        if ((lastRow = firstRow + CommonData.screenHeight * tileHeight / tileHeight / tileHeight + 1) >= mapRows) {
+            lastRow = mapRows - 1;
         }
 
         for (int row = firstRow; row <= lastRow; row++) {
@@ -2030,10 +2030,10 @@ public final class GameScreen extends BaseCanvas {
                 if (enemies[i].solid && (enemies[i].speed == 1 || enemies[i].speed == 2)) {
                     if (enemies[i].owner != null) {
                         enemies[i].owner.draw(graphics, CommonData.drawer, enemies[i].onGround, enemies[i].kind, enemies[i].targetY,
-                                enemies[i].stage + scrollX - 5, enemies[i].level + scrollY + mapOffsetY - 5, 1);
+                                enemies[i].x + scrollX - 5, enemies[i].y + scrollY + mapOffsetY - 5, 1);
                     } else {
                         enemySprite.draw(graphics, CommonData.drawer, enemies[i].onGround, enemies[i].kind, enemies[i].targetY,
-                                enemies[i].stage + scrollX - 5, enemies[i].level + scrollY + mapOffsetY - 5, 1);
+                                enemies[i].x + scrollX - 5, enemies[i].y + scrollY + mapOffsetY - 5, 1);
                     }
                 }
             }

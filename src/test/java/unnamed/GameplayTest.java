@@ -86,7 +86,7 @@ public class GameplayTest {
     // Keeps the eggs picked up from hatching.
     static void pauseEnemies() throws Exception {
         for (Enemy enemy : (Enemy[]) GameRunner.field(game, "enemies")) {
-            enemy.paused = enemy.visible;
+            enemy.paused = enemy.pickedUp;
         }
     }
 

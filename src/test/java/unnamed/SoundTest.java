@@ -129,8 +129,8 @@ public class SoundTest {
     // The player stands on an egg, which hatches there into a chaser and catches him.
     private static void eggAndChaser(boolean sound) throws Exception {
         Enemy egg = ((Enemy[]) GameRunner.field(game, "enemies"))[0];
-        standOn(egg.posX, egg.posY);
-        waitTrue(egg, "visible");
+        standOn(egg.homeRow, egg.homeCol);
+        waitTrue(egg, "pickedUp");
         assertEquals(Integer.valueOf(1), GameRunner.field(game, "score"));
         cue(sound);
         waitTrue(game, "caught");
