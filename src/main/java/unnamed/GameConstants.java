@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GameConstants {
 
-    public static int maxSaveSize = 458;
+    public static int maxBadWords = 458;
 
     public static int rowHeight = 15;
     public static int gridRows = 19;
@@ -17,7 +17,7 @@ public final class GameConstants {
     public static int bonusPoints = 41;
     public static int minSpawn = 4;
     public static int maxSpawn = 13;
-    public static int spawnDelay = 4;
+    public static int startLives = 4;
 
     public static int[][] grid = new int[gridRows][gridCols];
 

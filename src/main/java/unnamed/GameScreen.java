@@ -45,7 +45,7 @@ public final class GameScreen extends BaseCanvas {
     private boolean movingLeft;
     private boolean animating;
     private Enemy[] enemies = new Enemy[GameConstants.maxSpawn];
-    private int lives = GameConstants.spawnDelay;
+    private int lives = GameConstants.startLives;
     private boolean caught;
     private int playerCol;
     private int playerRow;
@@ -1072,7 +1072,6 @@ public final class GameScreen extends BaseCanvas {
             }
 
             if (movingRight) {
-                player.screenX = player.screenX;
                 player.worldX = player.worldX + stepX;
                 if (player.worldX >= playerRow * tileWidth && player.worldX < playerRow * tileWidth + tileWidth) {
                     needsRefresh = false;
@@ -1106,7 +1105,6 @@ public final class GameScreen extends BaseCanvas {
             }
 
             if (movingLeft) {
-                player.screenX = player.screenX;
                 player.worldX = player.worldX - stepX;
                 if (player.worldX + tileWidth > playerRow * tileWidth && player.worldX + tileWidth <= playerRow * tileWidth + tileWidth) {
                     needsRefresh = false;
@@ -1140,7 +1138,6 @@ public final class GameScreen extends BaseCanvas {
             }
 
             if (movingUp) {
-                player.screenY = player.screenY;
                 player.worldY = player.worldY - stepY;
                 if (player.worldY + tileHeight > playerCol * tileHeight && player.worldY + tileHeight <= playerCol * tileHeight + tileHeight) {
                     needsRefresh = false;
@@ -1181,7 +1178,6 @@ public final class GameScreen extends BaseCanvas {
             }
 
             if (movingDown) {
-                player.screenY = player.screenY;
                 player.worldY = player.worldY + stepY;
                 if (player.worldY >= playerCol * tileHeight && player.worldY < playerCol * tileHeight + tileHeight) {
                     needsRefresh = false;
@@ -1289,7 +1285,7 @@ public final class GameScreen extends BaseCanvas {
         stepX = GameConstants.bonusStep;
         stepY = GameConstants.bonusStep;
         justMoved = false;
-        lives = GameConstants.spawnDelay;
+        lives = GameConstants.startLives;
     }
 
     private void placePlayer() {
@@ -1390,7 +1386,6 @@ public final class GameScreen extends BaseCanvas {
                                 justMoved = true;
                                 playerCol = targetRow;
                                 playerRow = targetCol;
-                                player.screenX = player.screenX;
                                 player.screenY = targetRow * tileHeight + scrollY;
                                 player.worldX = exitCol * tileWidth;
                                 player.worldY = targetRow * tileHeight;
@@ -1409,7 +1404,6 @@ public final class GameScreen extends BaseCanvas {
                                 justMoved = true;
                                 playerCol = exitRow;
                                 playerRow = exitCol;
-                                player.screenX = player.screenX;
                                 player.screenY = exitRow * tileHeight + scrollY;
                                 player.worldX = targetCol * tileWidth;
                                 player.worldY = exitRow * tileHeight;
@@ -1923,7 +1917,6 @@ public final class GameScreen extends BaseCanvas {
 
     private void restartLevel() {
         score = 0;
-        int rowHeight = GameConstants.rowHeight;
         timeLeft = GameConstants.maxPoints;
         frameCounter = 0;
         animating = true;
@@ -1944,7 +1937,6 @@ public final class GameScreen extends BaseCanvas {
 
     private void retryLevel() {
         if (lives > 0) {
-            int rowHeight = GameConstants.rowHeight;
             timeLeft = GameConstants.maxPoints;
             frameCounter = 0;
             placePlayer();
@@ -2040,7 +2032,6 @@ public final class GameScreen extends BaseCanvas {
 
             // Status bar: collected-score bar, remaining time and lives.
             byte charWidth = CommonData.fontUnit;
-            int rowHeight = GameConstants.rowHeight;
             CommonData.drawer.draw(graphics, hudImage, 0, 0, 0, 0, CommonData.screenWidth, hudImage.getHeight(), 0);
             int barWidth;
             if ((barWidth = GameConstants.scoreBarMax * score / targetScore) > GameConstants.scoreBarMax) {

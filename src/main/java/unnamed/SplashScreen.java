@@ -174,9 +174,6 @@ public final class SplashScreen extends BaseCanvas {
                         CommonData.screenHeight >> 1, 3);
                 break;
             case 3:
-                GameLogic game = this.logic;
-                GameLogic state = this.logic;
-                GameLogic d = this.logic;
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, CommonData.screenWidth,
                         CommonData.screenHeight);

@@ -77,7 +77,7 @@ public class TextInput {
             this.host.isKeyDown((byte) 27)) {
 
             if (CommonData.badWords == null) {
-                CommonData.badWords = new String[GameConstants.maxSaveSize];
+                CommonData.badWords = new String[GameConstants.maxBadWords];
                 String[] words = CommonData.badWords;
                 int wordIndex = 0;
                 byte[] data = ImageLoader.loadBytes(1024);
