@@ -59,7 +59,7 @@ public final class Animation {
     public final void draw(Graphics g, SpriteDrawer drawer, boolean flipped, int sequence, int frame, int x, int y, int anchor) {
         Sprite cell = this.sequences[sequence].cells[frame];
         if (flipped) {
-            drawer.draw(g, cell.sheet, x + cell.offsetX, y + cell.offsetY, cell.regionX, cell.regionY, cell.width, cell.height, 2);
+            drawer.draw(g, cell.sheet, x + cell.offsetX, y + cell.offsetY, cell.regionX, cell.regionY, cell.width, cell.height, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
         } else {
             cell.draw(g, x, y, anchor);
         }

@@ -124,7 +124,7 @@ public final class CommonData extends Canvas implements Runnable {
     }
 
     protected final void paint(Graphics g) {
-        g.drawImage(this.buffer, 0, 0, 20);
+        g.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void keyPressed(int keyCode) {

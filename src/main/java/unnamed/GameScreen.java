@@ -211,7 +211,7 @@ public final class GameScreen extends BaseCanvas {
                     graphics.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, CommonData.screenWidth, CommonData.screenHeight);
-                    GameLogic.renderer.draw(graphics, ((SpriteDrawer) logic).getMessage(6), CommonData.screenWidth >> 1,
+                    GameLogic.renderer.draw(graphics, logic.getMessage(6), CommonData.screenWidth >> 1,
                             (CommonData.screenHeight >> 1) - 10, 17);
                     graphics.setClip(0, 0, CommonData.screenWidth, CommonData.screenHeight);
                     CommonData.drawSoftKeys(2, 3, graphics);

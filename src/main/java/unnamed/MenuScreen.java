@@ -489,7 +489,7 @@ public final class MenuScreen {
                     GameLogic.renderer.draw(g, msg,
                         CommonData.screenWidth >> 1,
                         (CommonData.screenHeight >> 1) -
-                            (((Painter) this.theme).textHeight() >> 1), 17);
+                            (this.theme.textHeight() >> 1), 17);
                 }
             } else if (forceId == 4 || forceId == 9) {
                 GameLogic.renderer.setFont(GameLogic.font);
